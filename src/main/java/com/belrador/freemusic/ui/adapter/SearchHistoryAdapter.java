@@ -1,0 +1,79 @@
+package com.belrador.freemusic.ui.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.a.a.a.a.a_2;
+import com.a.a.a.a.c;
+import com.belrador.freemusic.callback.LoadListener;
+import com.belrador.freemusic.model.SearchHistory;
+import com.free.music.audio.R;
+
+import java.util.List;
+
+/**
+ * A multi-type list. Type 1 is a title row with a clear button, type 2 is a clickable history
+ * word, and type 3 is a title row with the clear button hidden.
+ */
+public class SearchHistoryAdapter extends a_2<SearchHistory> {
+
+    public void setListener(LoadListener listener) {
+        this.listener = listener;
+    }
+
+    private LoadListener listener;
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return b(parent, viewType);
+    }
+
+    public SearchHistoryAdapter(List<SearchHistory> data) {
+        super(data);
+        // Types 1 and 3 share the same layout and differ only in whether the clean button is
+        // visible.
+        a(1, R.layout.item_search_history_title);
+        a(2, R.layout.item_search_history);
+        a(3, R.layout.item_search_history_title);
+    }
+
+    @Override
+    public c b(ViewGroup parent, int viewType) {
+        return super.b(parent, viewType);
+    }
+
+
+    @Override
+    protected void a(c helper, SearchHistory item) {
+        switch (helper.getItemViewType()) {
+            case 1:
+                helper.a(R.id.search_history_clean, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // setListener must be called before any click, or this call throws
+                        // NullPointerException.
+                        listener.onLoadStart();
+                    }
+                });
+                helper.a(R.id.search_history_title, item.word);
+                break;
+            case 2:
+                helper.a(R.id.search_history_word, item.word).a(R.id.search_history_word, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        // The tapped word is read back from the TextView, so it matches exactly
+                        // what the row shows.
+                        listener.onLoadEnd(((TextView) view).getText().toString());
+                    }
+                });
+                break;
+            case 3:
+                helper.a(R.id.search_history_clean, false);
+                helper.a(R.id.search_history_title, item.word);
+                break;
+
+        }
+    }
+}

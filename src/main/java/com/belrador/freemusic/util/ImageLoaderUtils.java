@@ -1,0 +1,22 @@
+package com.belrador.freemusic.util;
+
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+public class ImageLoaderUtils {
+
+	/**
+	 * Returns the shared singleton, which must already be initialised elsewhere before display
+	 * calls.
+	 */
+	public static ImageLoader getImageLoader() {
+		ImageLoader mImageLoader = ImageLoader.getInstance();
+		return mImageLoader;
+	}
+
+	public static void displayImage2(String url, ImageView imageView) {
+			getImageLoader().displayImage(url, imageView, ImageOptions.getDefaultOptions());
+	}
+
+}
