@@ -18,7 +18,7 @@ public class SoundCloud {
      * instead.
      */
     private static final Retrofit MUSIC_RETROFIT = new Retrofit.Builder()
-            .baseUrl("https://api.soundcloud.com")
+            .baseUrl(System.getProperty("soundcloud.api", "https://api.soundcloud.com"))
             .addConverterFactory(GsonConverterFactory.create())
             .build();
 
@@ -26,7 +26,7 @@ public class SoundCloud {
             MUSIC_RETROFIT.create(ApiService.class);
 
     private static final Retrofit TOPMUSIC_RETROFIT = new Retrofit.Builder()
-            .baseUrl("https://api-v2.soundcloud.com")
+            .baseUrl(System.getProperty("soundcloud.api.v2", "https://api-v2.soundcloud.com"))
             .addConverterFactory(GsonConverterFactory.create())
             .build();
 
@@ -38,7 +38,7 @@ public class SoundCloud {
      * be changed without touching the other.
      */
     private static final Retrofit SUG_RETROFIT = new Retrofit.Builder()
-            .baseUrl("https://api-v2.soundcloud.com")
+            .baseUrl(System.getProperty("soundcloud.api.v2", "https://api-v2.soundcloud.com"))
             .addConverterFactory(GsonConverterFactory.create())
             .build();
 

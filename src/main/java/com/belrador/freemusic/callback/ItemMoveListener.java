@@ -1,11 +1,11 @@
 package com.belrador.freemusic.callback;
 
-import com.recycler.adapter.base.entity.Item;
+import com.a.a.a.a.c;
 
 /**
  * Adds selection of an item to the move, swap and dismiss callbacks.
  */
 public interface ItemMoveListener extends ItemSwapListener {
 
-    void onItemSelected(Item music);
+    void startDrag(c holder);
 }

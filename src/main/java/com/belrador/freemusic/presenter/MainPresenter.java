@@ -2,7 +2,7 @@ package com.belrador.freemusic.presenter;
 
 import com.belrador.freemusic.base.BasePresenter;
 import com.belrador.freemusic.view.MainView;
-import com.wcy.music.app.AppConfig;
+import com.wcy.music.config.AppConfig;
 
 public class MainPresenter extends BasePresenter<MainView> {
 
@@ -12,6 +12,6 @@ public class MainPresenter extends BasePresenter<MainView> {
 
     public void loadPlayingMusic() {
         // Reads the playing track from AppConfig and hands it straight to the view.
-        mvpView.showPlayingMusic(AppConfig.getPlayingMusic());
+        mvpView.onLocalSongsLoaded(AppConfig.getPlayingMusic());
     }
 }

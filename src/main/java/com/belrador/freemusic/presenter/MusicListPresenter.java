@@ -10,7 +10,7 @@ import com.belrador.freemusic.view.MusicListView;
 import com.belrador.freemusic.model.Music;
 import com.belrador.freemusic.model.Track;
 import com.belrador.freemusic.util.CollectionUtils;
-import com.wcy.music.app.AppConfig;
+import com.wcy.music.config.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class MusicListPresenter extends BasePresenter<MusicListView> {
                             }
                             // mvpView may be detached by the time the response arrives.
                             if(mvpView != null)
-                                mvpView.showMusics(musics);
+                                mvpView.onMusicLoaded(musics);
                             // The offset advances by the full page even when some tracks were
                             // filtered, e.g. 25 fetched, 3 filtered, next offset is 25 higher.
                             offset += limit;
@@ -87,7 +87,7 @@ public class MusicListPresenter extends BasePresenter<MusicListView> {
                             // A failed response shows an empty list so the view leaves its loading
                             // state; loading is not hidden here.
                             if(mvpView != null)
-                                mvpView.showMusics(new ArrayList<Music>());
+                                mvpView.onMusicLoaded(new ArrayList<Music>());
                             System.out.println("Error code " + response.code());
                         }
                     }
@@ -97,10 +97,10 @@ public class MusicListPresenter extends BasePresenter<MusicListView> {
                         System.out.println("Network Error: " + t.getMessage());
                         Log.d(tag, "onFailure");
                         if (mvpView != null) {
-                            mvpView.showMusics(new ArrayList<Music>());
+                            mvpView.onMusicLoaded(new ArrayList<Music>());
                             // On network failure the loading indicator is hidden as well as the
                             // list emptied.
-                            mvpView.hideLoading();
+                            mvpView.onLoadFinished();
                         }
                     }
                 });
@@ -138,7 +138,7 @@ public class MusicListPresenter extends BasePresenter<MusicListView> {
                                 }
                             }
                             if(mvpView != null)
-                                mvpView.showMusics(musics);
+                                mvpView.onMusicLoaded(musics);
                             // The same shared offset as the top list moves forward by limit after
                             // each successful search.
                             offset += limit;

@@ -6,11 +6,13 @@ import com.belrador.freemusic.base.BasePresenter;
 import com.belrador.freemusic.base.MyDataStorer;
 import com.belrador.freemusic.base.SoundCloud;
 import com.belrador.freemusic.view.FavoriteView;
-import com.wcy.music.app.AppConfig;
+import com.wcy.music.config.AppConfig;
 
 import java.util.List;
 
 public class PlaylistSongsPresenter extends BasePresenter<FavoriteView> {
+
+    private static final int RN = 500;
 
     private String playlistId;
 
@@ -42,7 +44,7 @@ public class PlaylistSongsPresenter extends BasePresenter<FavoriteView> {
             protected void showSongs(List<SoundCloud.MusicItem> musicItems) {
                 // The view may be gone by the time the query finishes.
                 if (mvpView != null)
-                    mvpView.showSongs(musicItems);
+                    mvpView.onMusicItemsLoaded(musicItems);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

@@ -5,7 +5,7 @@ import com.belrador.freemusic.base.SoundCloud;
 import com.belrador.freemusic.base.SugResponse;
 import com.belrador.freemusic.view.SugView;
 import com.belrador.freemusic.model.Sug;
-import com.wcy.music.app.AppConfig;
+import com.wcy.music.config.AppConfig;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class SugPresenter extends BasePresenter<SugView> {
                         if (response.isSuccessful()) {
                             // The collection is passed on as is, which may be null or empty.
                             if(mvpView != null)
-                                mvpView.showSuggestions(response.body().collection);
+                                mvpView.onSugsLoaded(response.body().collection);
                         } else {
                             System.out.println("Error code " + response.code());
                         }

@@ -37,7 +37,7 @@ import com.free.music.audio.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.wcy.music.app.AppConfig;
+import com.wcy.music.config.AppConfig;
 import com.wcy.music.model.Music2;
 import com.wcy.music.receiver.MediaButtonIntentReceiver;
 import com.wcy.music.utils.CoverLoader;
@@ -170,9 +170,9 @@ public class MainActivity extends BaseActivity implements PlayStateListener {
 		// may read StorageConfig.cacheDir.
 		StorageConfig.cacheDir = getCacheDir().getAbsolutePath();
 		Log.d("CoverLoader", "processLogic...");
-		contentFragments = FragmentSwitcher.init(this, R.id.fl_content, true);
+		contentFragments = FragmentSwitcher.getInstance(this, R.id.fl_content, true);
 		setEnableSwipe(false);
-		contentFragments.showFragment(0);
+		contentFragments.show(0);
 
 		final PlayService service = AppConfig.getPlayService();
 		if (service != null) {
@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity implements PlayStateListener {
 			// one.
 			if (service.hasPlayingMusic() && service.playingMusic.isOnline()) {
 				new PlayOnlineMusicSoud(this, service.playingMusic,
-						toLargeCoverUrl(service.playingMusic.getCoverUrl())) {
+						toLargeCoverUrl(service.playingMusic.getCoverPath())) {
 					@Override
 					public void onPrepare() {
 
@@ -272,7 +272,7 @@ public class MainActivity extends BaseActivity implements PlayStateListener {
 							if (selectedText != null) {
 								selectedText.setSelected(false);
 							}
-							contentFragments.showFragment(index);
+							contentFragments.show(index);
 							selectTab(imageView, textView);
 							setToolbarTitle(((BaseFragment) contentFragments.getFragment(index)).getTitle());
 						}
@@ -363,7 +363,7 @@ public class MainActivity extends BaseActivity implements PlayStateListener {
 		// tracks only update the cover and the player fragment.
 		if (music2.getType() == Music2.SourceType.ONLINE) {
 			new PlayOnlineMusicSoud(this, music2,
-					toLargeCoverUrl(music2.getCoverUrl())) {
+					toLargeCoverUrl(music2.getCoverPath())) {
 				@Override
 				public void onPrepare() {
 					if (isFinishing())
@@ -376,8 +376,8 @@ public class MainActivity extends BaseActivity implements PlayStateListener {
 						// avoids duplicate recent entries.
 						if (!service.isPlayingRecent) {
 							db.insertToRecentList(
-									new SoundCloud.MusicItem(Long.toString(music.getId()), music.getTitle(),
-											music.getCoverUrl(),music.getArtist(),music.getAlbum(),Long.valueOf(music.getDuration()).intValue()));
+									new SoundCloud.MusicItem(Long.toString(music.getId()), music.getPath(),
+											music.getCoverPath(),music.getTitle(),music.getArtist(),Long.valueOf(music.getDuration()).intValue()));
 						}
 					}
 				}
@@ -443,7 +443,7 @@ public class MainActivity extends BaseActivity implements PlayStateListener {
 		LocalListFragment localMusicFragment = (LocalListFragment) contentFragments
 				.getFragment(4);
 		if (localMusicFragment != null)
-			localMusicFragment.reloadList();
+			localMusicFragment.finishRefresh();
 	}
 
 	@Override
@@ -501,7 +501,7 @@ public class MainActivity extends BaseActivity implements PlayStateListener {
 	private void scheduleAdShow() {
 		// The 500 ms delay lets the slide-down animation of the hidden player run before the rate
 		// dialog may appear.
-		mHandler.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				PlayService service = AppConfig.getPlayService();
@@ -555,11 +555,11 @@ public class MainActivity extends BaseActivity implements PlayStateListener {
         super.onRestart();
         // The interstitial is shown on return only if the player overlay is hidden, both remote
         // switches equal 1, an ad has loaded, and no native ad is showing.
-        if (!isPlayFragmentShown() && AppConfig.getAdSwitch() == 1
-                && AppConfig.getInterstitialSwitch() == 1
+        if (!isPlayFragmentShown() && AppConfig.getAdOverall() == 1
+                && AppConfig.getAdInterstitial() == 1
                 && (interstitialAd != null)
                 &&  interstitialAd.isLoaded()
-                && !GlobalCache.getIsNativeAdShow()) {
+                && !GlobalCache.getIsNativeAdOrSearchShow()) {
             interstitialAd.show();
         }
         // The native-ad/search flag is cleared on every restart, whether or not an ad was shown.
@@ -583,7 +583,7 @@ public class MainActivity extends BaseActivity implements PlayStateListener {
 	 * player tab then creates a fresh PlayFragment.
 	 */
 	private void resetContent() {
-		contentFragments.clear();
+		contentFragments.clearFragmentsUI();
 		GlobalCache.setPlayFragment(null);
 		PlayFragment.remove(this);
 

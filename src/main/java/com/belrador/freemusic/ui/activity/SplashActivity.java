@@ -247,7 +247,7 @@ public class SplashActivity extends BaseActivity {
                     AppConfig.setRateShowCountLimit((long) map.get("rate_show_count_limit"));
 
                     //缓存数据
-                    PreferenceUtils.putInt("ad_splash_pic", (int) (long) map.get("ad_splash_pic"));
+                    PreferenceUtils.putInt2("ad_splash_pic", (int) (long) map.get("ad_splash_pic"));
                 }
             }
 
@@ -329,7 +329,7 @@ public class SplashActivity extends BaseActivity {
         if (bitmap != null) {
             ImageViewUtils.recycleBitmap(splashImage);
             splashImage.setImageBitmap(bitmap);
-            PreferenceUtils.putInt("splash_pic_index", (splashIndex + 1) % splashPicIds.size());
+            PreferenceUtils.putInt2("splash_pic_index", (splashIndex + 1) % splashPicIds.size());
         }
 
 

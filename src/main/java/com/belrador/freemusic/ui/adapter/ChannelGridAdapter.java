@@ -122,7 +122,7 @@ public class ChannelGridAdapter extends a_2<Channel> {
                     currentHolder.a(R.id.tvEdit, context.getString(R.string.done));
                 }
                 if (channelListener != null) {
-                    channelListener.onDragStart(holder);
+                    channelListener.startDrag(holder);
                 }
                 return true;
             }
@@ -146,7 +146,7 @@ public class ChannelGridAdapter extends a_2<Channel> {
                             long time = System.currentTimeMillis();
                             if (time - lastTouchTime > 100) {
                                 if (channelListener != null) {
-                                    channelListener.onDragStart(holder);
+                                    channelListener.startDrag(holder);
                                 }
                             }
                             break;
@@ -193,7 +193,7 @@ public class ChannelGridAdapter extends a_2<Channel> {
                             if (channelListener != null) {
                                 // index - 1 because removing an item ahead of the first other
                                 // channel shifts that slot back by one place.
-                                channelListener.moveToOther(itemPosition, (index - 1));
+                                channelListener.onItemDismiss(itemPosition, (index - 1));
                             }
                             animateItemTo(sourceView, newLeft, newTop);
                         } else {
@@ -202,7 +202,7 @@ public class ChannelGridAdapter extends a_2<Channel> {
                             // With no other channels, the item goes to the end of e_3.
                             int to = index == -1 ? e_3.size() : index;
                             if (channelListener != null) {
-                                channelListener.moveToOther(itemPosition, (to - 1));
+                                channelListener.onItemDismiss(itemPosition, (to - 1));
                             }
                         }
                     }
@@ -243,7 +243,7 @@ public class ChannelGridAdapter extends a_2<Channel> {
                     // 修改当前item的itemType
                     item.setItemType(Channel.TYPE_MY_CHANNEL);
                     if (channelListener != null) {
-                        channelListener.moveToMine(itemPosition, lastIndex);
+                        channelListener.onItemSwap(itemPosition, lastIndex);
                     }
                     animateItemTo(sourceView, newLeft, newTop);
                 } else {
@@ -253,7 +253,7 @@ public class ChannelGridAdapter extends a_2<Channel> {
                     // title.
                     int to = index == -1 ? 1 : lastIndex;
                     if (channelListener != null) {
-                        channelListener.moveToMine(itemPosition, to);
+                        channelListener.onItemSwap(itemPosition, to);
                     }
                 }
             }

@@ -14,7 +14,7 @@ import com.belrador.freemusic.ui.fragment.PlayListFragment;
 import com.belrador.freemusic.util.ImageLoaderUtils;
 import com.belrador.freemusic.util.ToastUtils;
 import com.free.music.audio.R;
-import com.wcy.music.app.AppConfig;
+import com.wcy.music.config.AppConfig;
 import com.wcy.music.model.Music2;
 
 import java.util.List;
@@ -45,9 +45,9 @@ public class FavoriteAdapter extends b_2<SoundCloud.MusicItem> {
         @Override
         public void onClick(View view) {
 
-            ToastUtils.showCenteredToast(AppConfig.getAppContext().getString(R.string.remove_successfully));
+            ToastUtils.showCenteredToast(AppConfig.getContext().getString(R.string.remove_successfully));
             // The stored favorite is deleted by its title alone.
-            MyDataStorer.getDataStorer(AppConfig.getAppContext()).delete_item_from_favorlist(item.title);
+            MyDataStorer.getDataStorer(AppConfig.getContext()).delete_item_from_favorlist(item.title);
 
             adapter.songs.remove(position);
             adapter.e_3.remove(position);

@@ -10,7 +10,7 @@ import com.a.a.a.a.b_2;
 import com.a.a.a.a.c;
 import com.free.music.audio.R;
 import com.wcy.music.model.Music2;
-import com.wcy.music.utils.CoverCache;
+import com.wcy.music.utils.CoverLoader;
 
 import java.util.List;
 
@@ -22,10 +22,10 @@ public class LocalSongAdapter extends b_2<Music2> {
     @Override
     protected void a(final c holder, final Music2 item) {
         this.hideActionViews(holder);
-        if (!TextUtils.isEmpty(item.getAlbumArtPath())) {
+        if (!TextUtils.isEmpty(item.getCoverPath())) {
             // A cover is set only when an album-art path exists; otherwise the image view keeps
             // whatever it showed before.
-            Bitmap bitmap = CoverCache.getInstance().getCover(item);
+            Bitmap bitmap = CoverLoader.getInstance().loadCover(item, R.drawable.home_page_default_cover);
             ImageView imageView = holder.a(R.id.ivRightImg1);
             imageView.setImageBitmap(bitmap);
         }

@@ -22,7 +22,7 @@ import com.belrador.freemusic.util.ToastUtils;
 import com.belrador.freemusic.model.Music;
 import com.free.music.audio.R;
 import com.inmobi.ads.InMobiNative;
-import com.wcy.music.app.AppConfig;
+import com.wcy.music.config.AppConfig;
 
 import java.text.DecimalFormat;
 import java.util.List;

@@ -15,7 +15,7 @@ import com.belrador.freemusic.util.ImageLoaderUtils;
 import com.belrador.freemusic.util.ToastUtils;
 import com.belrador.freemusic.ui.fragment.PlayListFragment;
 import com.free.music.audio.R;
-import com.wcy.music.app.AppConfig;
+import com.wcy.music.config.AppConfig;
 import com.wcy.music.model.Music2;
 
 import java.util.List;
@@ -128,7 +128,7 @@ public class PlayListAdapter extends b_2<SoundCloud.MusicItem> {
                 // after the shift.
                 adapter.notifyItemRangeChanged(0, adapter.e_3.size());
             }
-            adapter.getFragment().onItemRemoved();
+            adapter.getFragment().showEmptyTip();
         }
     }
 

@@ -103,7 +103,7 @@ public class AudioFragment
             public void onPageScrollStateChanged(int state) {
             }
         });
-        tab.setTabPadding(UiUtils.dpToPx(10), UiUtils.dpToPx(10));
+        tab.setTabPaddingLeftAndRight(UiUtils.dpToPx(10), UiUtils.dpToPx(10));
         tab.setupWithViewPager(mVp);
         tab.post(new Runnable() {
             @Override
@@ -176,7 +176,7 @@ public class AudioFragment
                         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
                             return;
                         }
-                        pagerAdapter.updateChannels(selectedChannels);
+                        pagerAdapter.setChannels(selectedChannels);
                         mVp.setOffscreenPageLimit(selectedChannels.size());
                         // Reselect the tab that was stored in GlobalCache, which the dialog may
                         // have changed when a channel was tapped.

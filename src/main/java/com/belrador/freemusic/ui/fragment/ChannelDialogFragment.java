@@ -129,7 +129,7 @@ public class ChannelDialogFragment extends DialogFragment implements ItemMoveLis
         ItemTouchHelper.Callback callback = new MusicTouchCallback(this);
         touchHelper = new ItemTouchHelper(callback);
 
-        adapter.setItemMoveListener(this);
+        adapter.setChannelListener(this);
         adapter.a(new b_2.a() {
             @Override
             public void a(View view, int position) {
@@ -196,7 +196,7 @@ public class ChannelDialogFragment extends DialogFragment implements ItemMoveLis
         if (channelListener != null) {
             // The source position is an unselected item, so both headers and all selected items
             // come before it. The count is read after the move.
-            channelListener.onItemSwap(fromPosition - 1 - adapter.getSelectedCount(), toPosition - 1);
+            channelListener.onItemSwap(fromPosition - 1 - adapter.countMyChannels(), toPosition - 1);
         }
     }
 
@@ -206,7 +206,7 @@ public class ChannelDialogFragment extends DialogFragment implements ItemMoveLis
         if (channelListener != null) {
             // The target position lies in the unselected section, past both headers and the
             // selected items.
-            channelListener.onItemDismiss(fromPosition - 1, toPosition - 2 - adapter.getSelectedCount());
+            channelListener.onItemDismiss(fromPosition - 1, toPosition - 2 - adapter.countMyChannels());
         }
     }
 }

@@ -11,7 +11,7 @@ import com.belrador.freemusic.presenter.PlaylistSongsPresenter;
 import com.belrador.freemusic.ui.adapter.FavoriteAdapter;
 import com.belrador.freemusic.view.FavoriteView;
 import com.free.music.audio.R;
-import com.library.recyclerview.adapter.base.BaseRecyclerAdapter;
+import com.a.a.a.a.b_2;
 
 /**
  * Playlist screen bound to the favorites list name from GlobalCache.
@@ -29,13 +29,13 @@ public class FavoriteListFragment extends PlayListFragment implements IndexedIte
     }
 
     @Override
-    protected BaseRecyclerAdapter createAdapter() {
-        adapter = new FavoriteAdapter(this, playlistName, musicItems);
+    protected b_2 createAdapter() {
+        adapter = new FavoriteAdapter(this, musicItems, cacheItems);
         return adapter;
     }
 
     @Override
-    protected void onMusicItemClicked(SoundCloud.MusicItem song) {
+    protected void onMusicSelected(SoundCloud.MusicItem song) {
         // Clicking a favorite also records it in the recent list.
         MyDataStorer.getDataStorer(getContext()).insertToRecentList(song);
     }
@@ -44,7 +44,7 @@ public class FavoriteListFragment extends PlayListFragment implements IndexedIte
     public void reloadDataIfNecessary() {
         // Reload happens first, so the dirty flag is cleared only after new data is requested.
         if (GlobalCache.isFavoriteDirty()) {
-            reloadData();
+            requestData();
             GlobalCache.clearFavoriteDirtyFlag();
         }
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.common.adapter.recycler.base.BaseRecyclerAdapter;
+import com.a.a.a.a.b_2;
 import com.belrador.freemusic.base.BaseMvpFragment;
 import com.belrador.freemusic.base.BasePresenter;
 import com.belrador.freemusic.callback.IndexedItemListener;
@@ -21,8 +21,8 @@ import com.belrador.freemusic.ui.adapter.LocalSongAdapter;
 import com.belrador.freemusic.util.CollectionUtils;
 import com.belrador.freemusic.view.MainView;
 import com.free.music.audio.R;
-import com.wcy.music.app.AppConfig;
-import com.wcy.music.model.Music;
+import com.wcy.music.config.AppConfig;
+import com.wcy.music.model.Music2;
 import com.wcy.music.service.PlayService;
 import com.wcy.music.service.PlayServiceCallback;
 
@@ -45,10 +45,10 @@ public class LocalListFragment extends BaseMvpFragment implements IndexedItemLis
     @BindView(R.id.tv_tip)
     protected TextView tvTip;
 
-    private BaseRecyclerAdapter adapter;
-    private List<Music> songs = new ArrayList<>();
+    private b_2 adapter;
+    private List<Music2> songs = new ArrayList<>();
     private boolean refreshing;
-    private Set<String> songIds = new HashSet<>();
+    private Set<Long> songIds = new HashSet<>();
     private long lastRefreshTime;
 
     @Override
@@ -89,7 +89,7 @@ public class LocalListFragment extends BaseMvpFragment implements IndexedItemLis
         });
     }
 
-    protected BaseRecyclerAdapter createAdapter() {
+    protected b_2 createAdapter() {
         adapter = new LocalSongAdapter(songs);
         return adapter;
     }
@@ -152,15 +152,15 @@ public class LocalListFragment extends BaseMvpFragment implements IndexedItemLis
 
     @Override
     protected void setListener() {
-        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+        adapter.a(new b_2.a() {
             @Override
-            public void onItemClick(View view, final int position) {
+            public void a(View view, final int position) {
                 // The 100 ms delay runs after the click is handled; the position is captured when
                 // the row is clicked.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        PlayFragment.play(getActivity(), songs, position, LocalListFragment.this);
+                        PlayFragment.launch(getActivity(), songs, position, LocalListFragment.this);
                     }
                 }, 100);
             }
@@ -168,13 +168,13 @@ public class LocalListFragment extends BaseMvpFragment implements IndexedItemLis
     }
 
     @Override
-    public void showSongs(List<Music> songs) {
+    public void onLocalSongsLoaded(List<Music2> songs) {
         // The incoming list is changed in place: a repeated id keeps its first entry and drops the
         // later ones.
-        Iterator<Music> iterator = songs.iterator();
+        Iterator<Music2> iterator = songs.iterator();
 
         while (iterator.hasNext()) {
-            Music music = iterator.next();
+            Music2 music = iterator.next();
             if (!songIds.add(music.getId())) {// If the song already exists, delete the song
                 iterator.remove();
             }
@@ -203,14 +203,14 @@ public class LocalListFragment extends BaseMvpFragment implements IndexedItemLis
     public void onItemAdded(int i, String musicId) {
         // Unlike onItemUpdated, this method does not check bounds, so i must be a valid index into
         // songs.
-        songs.get(i).selected = true;
+        songs.get(i).isPlaying = true;
         adapter.notifyItemChanged(i);
     }
 
     @Override
     public void onItemUpdated(int i, String musicId) {
         if (!CollectionUtils.isEmpty(songs) && i < songs.size()) {
-            songs.get(i).selected = false;
+            songs.get(i).isPlaying = false;
             adapter.notifyItemChanged(i);
         }
     }

@@ -22,7 +22,7 @@ import com.belrador.freemusic.base.GlobalCache;
 import com.belrador.freemusic.base.MyDataStorer;
 import com.belrador.freemusic.base.SoundCloud;
 import com.belrador.freemusic.callback.IndexedItemListener;
-import com.belrador.freemusic.callback2.MusicListView;
+import com.belrador.freemusic.view.MusicListView;
 import com.belrador.freemusic.util.CollectionUtils;
 import com.belrador.freemusic.util.UiUtils;
 import com.belrador.freemusic.model.Ad;
@@ -33,7 +33,7 @@ import com.belrador.freemusic.ui.view.LoadingFlashView;
 import com.free.music.audio.R;
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiNative;
-import com.wcy.music.model.SongInfo;
+import com.wcy.music.model.Music2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,10 +64,10 @@ public class MusicListFragment extends BaseMvpFragment implements IndexedItemLis
     private boolean loadingMore;
     private String dataArgument = "";
     /**
-     * Play queue handed to PlayFragment. Each ad row gets a placeholder SongInfo with isAd set, so
+     * Play queue handed to PlayFragment. Each ad row gets a placeholder Music2 with isAd set, so
      * positions match musics.
      */
-    private List<SongInfo> cacheItems = new ArrayList<>();
+    private List<Music2> cacheItems = new ArrayList<>();
     private final List<InMobiNative> nativeAds = new ArrayList<>();
 
     @Override
@@ -143,7 +143,7 @@ public class MusicListFragment extends BaseMvpFragment implements IndexedItemLis
             loadingView.setVisibility(View.VISIBLE);
         } else if (adapter.b() == 0)
             adapter.a(footerView);
-        ((MusicListPresenter) mvpPresenter).loadMusicList(dataArgument);
+        ((MusicListPresenter) mvpPresenter).getTopMusicItems(dataArgument);
     }
 
     private void loadAds() {
@@ -169,7 +169,7 @@ public class MusicListFragment extends BaseMvpFragment implements IndexedItemLis
     /**
      * The position indexes cacheItems, which mirrors musics including ad placeholders.
      */
-    private void playMusic(SongInfo songInfo, int position) {
+    private void playMusic(Music2 songInfo, int position) {
         PlayFragment.launch(getActivity(), cacheItems, position, this);
         new CacheMusicAsyncTask(getActivity().getApplicationContext()).execute(songInfo);
     }
@@ -197,7 +197,7 @@ public class MusicListFragment extends BaseMvpFragment implements IndexedItemLis
 
 
                 SoundCloud.MusicItem musicItem = SoundCloud.getMusicItem(music.getTrack());
-                SongInfo data = UiUtils.toSongInfo(musicItem);
+                Music2 data = UiUtils.toSongInfo(musicItem);
 
                 MyDataStorer storer = MyDataStorer.getDataStorer(getContext());
                 storer.insertToRecentList(musicItem);
@@ -269,10 +269,10 @@ public class MusicListFragment extends BaseMvpFragment implements IndexedItemLis
     private void addToCacheItems(List<Music> items) {
         for (Music music : items) {
             if (!music.isAd()) {
-                SongInfo song = UiUtils.toSongInfo(SoundCloud.getMusicItem(music.getTrack()));
+                Music2 song = UiUtils.toSongInfo(SoundCloud.getMusicItem(music.getTrack()));
                 cacheItems.add(song);
             } else {
-                SongInfo songInfo = new SongInfo();
+                Music2 songInfo = new Music2();
                 songInfo.isAd = true;
                 cacheItems.add(songInfo);
             }

@@ -15,7 +15,7 @@ import com.belrador.freemusic.base.BaseMvpFragment;
 import com.belrador.freemusic.base.BasePresenter;
 import com.belrador.freemusic.base.GlobalCache;
 import com.belrador.freemusic.callback.ItemSwapListener;
-import com.belrador.freemusic.callback2.LocalMusicView;
+import com.belrador.freemusic.view.LocalMusicView;
 import com.belrador.freemusic.util.UiUtils;
 import com.belrador.freemusic.model.Channel;
 import com.belrador.freemusic.presenter.LocalMusicPresenter;

@@ -16,13 +16,13 @@ import com.belrador.freemusic.base.BaseMvpFragment;
 import com.belrador.freemusic.base.BasePresenter;
 import com.belrador.freemusic.base.SoundCloud;
 import com.belrador.freemusic.callback.IndexedItemListener;
-import com.belrador.freemusic.callback2.FavoriteView;
+import com.belrador.freemusic.view.FavoriteView;
 import com.belrador.freemusic.util.CollectionUtils;
 import com.belrador.freemusic.util.UiUtils;
 import com.belrador.freemusic.presenter.PlaylistSongsPresenter;
 import com.belrador.freemusic.ui.view.LoadingFlashView;
 import com.free.music.audio.R;
-import com.wcy.music.model.SongInfo;
+import com.wcy.music.model.Music2;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -49,7 +49,7 @@ public class PlayListFragment extends BaseMvpFragment implements IndexedItemList
      * indices match.
      */
     protected List<SoundCloud.MusicItem> musicItems = new ArrayList<>();
-    protected List<SongInfo> cacheItems = new ArrayList<>();
+    protected List<Music2> cacheItems = new ArrayList<>();
     /**
      * Scratch set used only inside onMusicItemsLoaded to drop repeated stream URLs. It is emptied
      * after each pass.
@@ -153,7 +153,7 @@ public class PlayListFragment extends BaseMvpFragment implements IndexedItemList
             // Set.add returns false for a URL already seen. The first occurrence wins, order is
             // kept, and later duplicates are removed from the list in place.
             if (streamUrls.add(next.streamUrl)) {
-                SongInfo data = UiUtils.toSongInfo(next);
+                Music2 data = UiUtils.toSongInfo(next);
                 cacheItems.add(data);
                 streamUrls.add(next.streamUrl);
             } else

@@ -27,7 +27,7 @@ import com.belrador.freemusic.util.CollectionUtils;
 import com.belrador.freemusic.util.UiUtils;
 import com.belrador.freemusic.view.MusicListView;
 import com.free.music.audio.R;
-import com.library.recyclerview.adapter.base.BaseRecyclerAdapter;
+import com.a.a.a.a.b_2;
 import com.wcy.music.config.AppConfig;
 import com.wcy.music.model.Music2;
 import com.wcy.music.service.PlayService;
@@ -52,11 +52,11 @@ public class SearchListFragment extends BaseMvpFragment
      */
     private String query = "";
     /**
-     * Set before a page request and cleared only in showMusicList, so a failed load leaves it true
+     * Set before a page request and cleared only in onMusicLoaded, so a failed load leaves it true
      * and stops further scroll-triggered loads.
      */
     private boolean loadingMore;
-    private BaseRecyclerAdapter adapter;
+    private b_2 adapter;
 
     private List<Music> musicList = new ArrayList<Music>();
 
@@ -115,7 +115,7 @@ public class SearchListFragment extends BaseMvpFragment
         });
     }
 
-    protected BaseRecyclerAdapter createAdapter() {
+    protected b_2 createAdapter() {
         adapter = new MusicAdapter(musicList);
         return adapter;
     }
@@ -133,10 +133,10 @@ public class SearchListFragment extends BaseMvpFragment
             }
 
             @Override
-            public void onMusicReady(Music2 music) {
+            public void onLoaded(Music2 music) {
                 PlayFragment playFragment = GlobalCache.getPlayFragment();
                 if (playFragment != null) {
-                    playFragment.onMusicChanged(music);
+                    playFragment.onMusicLoaded(music);
                 }
                 PlayService service = AppConfig.getPlayService();
                 if (service != null) {
@@ -177,16 +177,16 @@ public class SearchListFragment extends BaseMvpFragment
     }
 
     /**
-     * Built in step with musicList in showMusicList, one entry per result.
+     * Built in step with musicList in onMusicLoaded, one entry per result.
      */
     private List<Music2> playList = new ArrayList<>();
 
     //点击响应
     @Override
     protected void setListener() {
-        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+        adapter.a(new b_2.a() {
             @Override
-            public void onItemClick(View view, int i) {
+            public void a(View view, int i) {
                 Music music = musicList.get(i);
                 SoundCloud.MusicItem musicItem = SoundCloud.getMusicItem(music.getTrack());
                 Music2 music2 = UiUtils.toSongInfo(musicItem);
@@ -198,7 +198,7 @@ public class SearchListFragment extends BaseMvpFragment
 
     //to refresh the list UI
     @Override
-    public void showMusicList(List<Music> musicList2) {
+    public void onMusicLoaded(List<Music> musicList2) {
         if (!musicList2.isEmpty()) {
             loadingView.setVisibility(View.GONE);
         }
@@ -219,7 +219,7 @@ public class SearchListFragment extends BaseMvpFragment
     }
 
     @Override
-    public void onLoadFailed() {
+    public void onLoadFinished() {
 
     }
 

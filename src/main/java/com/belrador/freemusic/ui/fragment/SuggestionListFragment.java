@@ -16,7 +16,7 @@ import com.belrador.freemusic.presenter.SugPresenter;
 import com.belrador.freemusic.ui.adapter.SugAdapter;
 import com.belrador.freemusic.view.SugView;
 import com.free.music.audio.R;
-import com.library.recyclerview.adapter.base.BaseRecyclerAdapter;
+import com.a.a.a.a.b_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public class SuggestionListFragment extends BaseMvpFragment implements SugView {
     @BindView(R.id.bottom_line)
     protected View bottomLine;
 
-    private BaseRecyclerAdapter adapter;
+    private b_2 adapter;
 
     private String query = "";
 
@@ -85,7 +85,7 @@ public class SuggestionListFragment extends BaseMvpFragment implements SugView {
         }
     }
 
-    protected BaseRecyclerAdapter createAdapter() {
+    protected b_2 createAdapter() {
         adapter = new SugAdapter(suggestions);
         return adapter;
     }
@@ -124,9 +124,9 @@ public class SuggestionListFragment extends BaseMvpFragment implements SugView {
 
     @Override
     protected void setListener() {
-        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+        adapter.a(new b_2.a() {
             @Override
-            public void onItemClick(View view, int i) {
+            public void a(View view, int i) {
                 Sug sug = suggestions.get(i);
                 if (listener != null) {
                     listener.onSelected(sug.getOutput());
@@ -136,7 +136,7 @@ public class SuggestionListFragment extends BaseMvpFragment implements SugView {
     }
 
     @Override
-    public void showSuggestions(List<Sug> sugs) {
+    public void onSugsLoaded(List<Sug> sugs) {
         // Results arriving after the query was cleared are dropped, so a late reply cannot refill
         // a cleared list.
         if (!TextUtils.isEmpty(query)) {

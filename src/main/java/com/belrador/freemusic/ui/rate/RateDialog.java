@@ -229,7 +229,7 @@ public class RateDialog extends AlertDialog {
      */
     private static boolean shouldShowRateDialog() {
         int totalCount = getShowCountLimit();
-        if (totalCount >= AppConfig.getRateTotalLimit()) {
+        if (totalCount >= AppConfig.getRateShowCountLimit()) {
             Log.i(TAG, "Total count reached limit");
             return false;
         }
@@ -237,7 +237,7 @@ public class RateDialog extends AlertDialog {
         int showCount = getShowCount();
         // After the maximum number of shows, the prompt stays hidden until the wait time stored by
         // recordShown has passed.
-        if (showCount >= AppConfig.getRateMaxShowCount() && !waitTimeReached) {
+        if (showCount >= AppConfig.getRateShowCount() && !waitTimeReached) {
             Log.i(TAG, "Waiting timeout");
             return false;
         }
@@ -252,7 +252,7 @@ public class RateDialog extends AlertDialog {
         int session = incrementSessionCounter();
         // With an interval of 3, the dialog shows on sessions 3, 6, 9 and so on; an interval of 0
         // would throw ArithmeticException.
-        if (session % AppConfig.getRateSessionInterval() != 0) {
+        if (session % AppConfig.getRateShowSessionInterval() != 0) {
             Log.i(TAG, "Session " + session + " skipped");
             return false;
         }
@@ -297,9 +297,9 @@ public class RateDialog extends AlertDialog {
 
     private static void recordShown() {
         int showCount = getShowCount() + 1;
-        if (showCount >= AppConfig.getRateMaxShowCount()) {
+        if (showCount >= AppConfig.getRateShowCount()) {
             // 8.64E7 milliseconds per day
-            long waitTime = (long) (AppConfig.getRateWaitDays() * 8.64E7) + System.currentTimeMillis();
+            long waitTime = (long) (AppConfig.getRateShowTimeInterval() * 8.64E7) + System.currentTimeMillis();
             PreferenceUtils.putLong2("rate_show_time_interval", waitTime);
         }
         PreferenceUtils.putInt2("rate_show_count", showCount);

@@ -1,0 +1,7 @@
+package com.belrador.freemusic.view;
+
+/**
+ * Marker type with no callbacks, so implementers supply no methods.
+ */
+public interface LocalMusicView {
+}

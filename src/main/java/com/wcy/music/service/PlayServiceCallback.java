@@ -1,0 +1,6 @@
+package com.wcy.music.service;
+
+public interface PlayServiceCallback<T> {
+
+    void onResult(T result);
+}
