@@ -17,7 +17,6 @@ import com.belrador.freemusic.callback.IndexedItemListener;
 import com.wcy.music.config.AppConfig;
 import com.wcy.music.model.Music2;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +46,11 @@ public class PlayService extends Service implements MediaPlayer.OnPreparedListen
     private final Handler handler = new Handler(Looper.getMainLooper());
     private PlayStateListener listener;
     private int playingPosition = -1;
+    /**
+     * Id of the song put up to play whose cached copy was already there; a copy that
+     * CacheMusicAsyncTask is still writing then is left for the next time.
+     */
+    private long cachedId = -1;
     private int playState = STATE_IDLE;
 
     private final Runnable progressRunnable = new Runnable() {
@@ -129,15 +133,16 @@ public class PlayService extends Service implements MediaPlayer.OnPreparedListen
     }
 
     /**
-     * Plays music's file, or the copy of an online track that CacheMusicAsyncTask left.
+     * Plays music's file, or the copy of an online track that CacheMusicAsyncTask left before the
+     * track was put up to play.
      */
     public void play(Music2 music) {
         playingMusic = music;
-        File cache = CacheMusicAsyncTask.getCacheFile(this, music);
+        boolean cached = music.isOnline() && music.getId() == cachedId;
         handler.removeCallbacks(progressRunnable);
         try {
             mediaPlayer.reset();
-            mediaPlayer.setDataSource(music.isOnline() && cache.exists() ? cache.getPath() : music.getPath());
+            mediaPlayer.setDataSource(cached ? CacheMusicAsyncTask.getCacheFile(this, music).getPath() : music.getPath());
             mediaPlayer.prepareAsync();
             playState = STATE_PREPARING;
         } catch (IOException e) {
@@ -308,6 +313,7 @@ public class PlayService extends Service implements MediaPlayer.OnPreparedListen
         playingPosition = position;
         if (position >= 0) {
             playingMusic = AppConfig.getMusicList().get(position);
+            cachedId = CacheMusicAsyncTask.getCacheFile(this, playingMusic).exists() ? playingMusic.getId() : -1;
             if (listFragment != null) {
                 listFragment.onItemAdded(position, String.valueOf(playingMusic.getId()));
             }
