@@ -24,6 +24,7 @@ import com.free.music.audio.R;
 import com.inmobi.ads.InMobiNative;
 import com.wcy.music.config.AppConfig;
 
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.List;
 
@@ -196,6 +197,7 @@ public class MusicAdapter extends b_2<Music> {
         } else {
             DecimalFormat
                     df = new DecimalFormat("#.0");
+            df.setRoundingMode(RoundingMode.HALF_UP);
             if (count > 1000) {
                 return df.format(count / 1000.0)
                         + "k";
