@@ -23,7 +23,7 @@ public abstract class PlayOnlineMusicSoud extends PlayMusic {
         super(activity, 1);
         this.music = music;
         this.picUrl = picUrl;
-        Log.d(TAG, picUrl);
+        Log.d(TAG, String.valueOf(picUrl));
 
     }
 
@@ -31,7 +31,7 @@ public abstract class PlayOnlineMusicSoud extends PlayMusic {
     protected void getPlayInfo() {
         String fileName = FileUtils.getAlbumFileName(music.getArtist(), music.getTitle());
         File f = new File(FileUtils.getAlbumDir(), fileName);
-        Log.d(TAG, picUrl);
+        Log.d(TAG, String.valueOf(picUrl));
         // download the album art only when it is not cached yet
         if (!f.exists() && !TextUtils.isEmpty(picUrl)) {
             downloadAlbum(picUrl, fileName);

@@ -62,9 +62,8 @@ public class SoundCloud {
      * this throws.
      */
     public static MusicItem getMusicItem(Track track) {
-        // The id is narrowed to int before formatting, so ids above Integer.MAX_VALUE would wrap;
         // UiUtils.toSongInfo parses this string back to a long.
-        String trackId = Integer.toString(track.getId().intValue());
+        String trackId = Long.toString(track.getId());
         // Playable URL is the track URI plus "/stream" and the configured client id, e.g.
         // "<uri>/stream?client_id=<id>".
         String streamUrl = String.format("%s/stream?client_id=%s", track.getUri(), AppConfig.getClientId());

@@ -29,14 +29,18 @@ public class MusicListPresenter extends BasePresenter<MusicListView> {
     }
 
     /**
-     * Paging state shared by both requests, so a search continues from the offset left by the top
-     * list and the reverse.
+     * Paging state of the list last asked for; another name or keyword starts again at 0.
      */
     private int offset = 0;
     private int limit = 25;
+    private String listKey;
 
     public void getTopMusicItems(String name){
         System.out.println("test getTopMusicItems");
+        if (!("top " + name).equals(listKey)) {
+            listKey = "top " + name;
+            offset = 0;
+        }
         // Names starting with "top" use the Top kind; every other name uses New & Hot.
         String kind = SoundCloud.KINDS.get("New & Hot");
         if (name.startsWith("top"))
@@ -108,6 +112,10 @@ public class MusicListPresenter extends BasePresenter<MusicListView> {
 
     public void getSearchList(String keyword){
         System.out.println("test getSearchList");
+        if (!("search " + keyword).equals(listKey)) {
+            listKey = "search " + keyword;
+            offset = 0;
+        }
         String authorization = AppConfig.getAuthorization();
         SoundCloud.getMusicService().getSearchTracks(keyword,
                 Integer.toString(limit),
@@ -139,20 +147,24 @@ public class MusicListPresenter extends BasePresenter<MusicListView> {
                             }
                             if(mvpView != null)
                                 mvpView.onMusicLoaded(musics);
-                            // The same shared offset as the top list moves forward by limit after
-                            // each successful search.
+                            // The offset moves forward by limit after each successful search.
                             offset += limit;
                         } else {
-                            // Unlike the top list, an unsuccessful search shows nothing on the
-                            // view.
+                            // Like the top list, an unsuccessful search shows an empty list so the
+                            // view leaves its loading state.
+                            if(mvpView != null)
+                                mvpView.onMusicLoaded(new ArrayList<Music>());
                             System.out.println("Error code " + response.code());
                         }
                     }
 
                     @Override
                     public void onFailure(Call<List<Track>> call, Throwable t) {
-                        // Network failures in search only log; the view is not updated.
                         System.out.println("Network Error: " + t.getMessage());
+                        if (mvpView != null) {
+                            mvpView.onMusicLoaded(new ArrayList<Music>());
+                            mvpView.onLoadFinished();
+                        }
                     }
                 });
     }

@@ -11,15 +11,16 @@ public class AttributeUtils {
 	 * 通过资源ID获取
 	 */
 	public static int getThemeAttrByResId(AttributeSet attrs, int id) {
-		// Returns -1 when no matching attribute has a theme reference.
+		// Returns -1 when no matching attribute has a theme reference (or, for src and background,
+		// a resource reference).
 		int value = -1;
 		int count = attrs.getAttributeCount();
 		for (int i = 0; i < count; i++) {
 			int attrId = attrs.getAttributeNameResource(i);
 			if (attrId == id) {
 				String s = attrs.getAttributeValue(i);
-				if (s != null
-						&& (s.startsWith("?") || id == android.R.attr.src || id == android.R.attr.background)) {
+				if (s != null && (s.startsWith("?")
+						|| s.startsWith("@") && (id == android.R.attr.src || id == android.R.attr.background))) {
 					value = parseThemeAttr(s);
 					break;
 				}

@@ -63,9 +63,10 @@ public class UiUtils {
         }
         view.setPadding(0, result, 0, 0);
         ViewGroup.LayoutParams lp = view.getLayoutParams();
-        // The height grows by the padding so the original content area is kept; a MATCH_PARENT or
-        // WRAP_CONTENT height (negative constants) would be corrupted.
-        lp.height += result;
+        // A fixed height grows by the padding so the original content area is kept; MATCH_PARENT
+        // and WRAP_CONTENT (negative constants) already make room for it.
+        if (lp.height >= 0)
+            lp.height += result;
         view.setLayoutParams(lp);
     }
 }

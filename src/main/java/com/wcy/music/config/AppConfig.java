@@ -21,7 +21,7 @@ public class AppConfig {
      */
     private static final List<Music2> musicList = new ArrayList<>();
     private static List<Music2> localMusicList = new ArrayList<>();
-    private static boolean scanned;
+    private static boolean scanning;
     private static String clientId;
     private static List<String> hotWords;
     private static long adOverall;
@@ -67,14 +67,14 @@ public class AppConfig {
     }
 
     /**
-     * True once a scan of the media store has ended; LocalListFragment waits for that.
+     * True while a scan of the media store runs; LocalListFragment waits for its end.
      */
     public static boolean isScanning() {
-        return scanned;
+        return scanning;
     }
 
-    public static void setScanning(boolean scanned) {
-        AppConfig.scanned = scanned;
+    public static void setScanning(boolean scanning) {
+        AppConfig.scanning = scanning;
     }
 
     /**

@@ -217,9 +217,10 @@ public class PlayService extends Service implements MediaPlayer.OnPreparedListen
 
     /**
      * Reads the local songs of the media store off the main thread into AppConfig's local list,
-     * oldest first, then tells callback and the listener.
+     * oldest first, then tells callback, or the listener when no callback waits for the scan.
      */
     public void scanLocalMusic(final PlayServiceCallback<Void> callback) {
+        AppConfig.setScanning(true);
         new AsyncTask<Void, Void, List<Music2>>() {
             @Override
             protected List<Music2> doInBackground(Void... params) {
@@ -250,15 +251,14 @@ public class PlayService extends Service implements MediaPlayer.OnPreparedListen
             @Override
             protected void onPostExecute(List<Music2> songs) {
                 AppConfig.setPlayingMusic(songs);
+                AppConfig.setScanning(false);
+                // A pull's own callback ends its refresh; Splash's first scan has none, and the
+                // listener's finishRefresh loads the list.
                 if (callback != null) {
                     callback.onResult(null);
-                }
-                if (listener != null) {
+                } else if (listener != null) {
                     listener.onMusicListUpdate();
                 }
-                // Set last: LocalListFragment's finishRefresh, told just above, loads the list
-                // only while no scan has ended before.
-                AppConfig.setScanning(true);
             }
         }.execute();
     }

@@ -421,8 +421,7 @@ public class MainActivity extends BaseActivity implements PlayStateListener {
 	public void onPlayerResume() {
 		ivPlayButtonMask.setImageResource(R.drawable.ic_play_icon_playing);
 		ivPlayButtonCover.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-		// No removeCallbacks happens here. A resume that arrives without a preceding pause would
-		// queue a second rotation loop.
+		handler.removeCallbacks(rotateRunnable);
 		handler.post(rotateRunnable);
 		playFragment = GlobalCache.getPlayFragment();
 		if (playFragment != null) {

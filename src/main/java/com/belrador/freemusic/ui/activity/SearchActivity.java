@@ -158,11 +158,11 @@ public class SearchActivity extends BaseActivity implements LoadListener {
     }
 
     /**
-     * Each search adds a new list fragment into search_content; removeSearchListFragment only
-     * tracks the latest one.
+     * Each search replaces the previous list fragment in search_content with a new one.
      */
     private void performSearch(String word) {
         saveSearchHistory(word);
+        removeSearchListFragment();
         searchListFragment = SearchListFragment.newInstance(word);
         FragmentTransaction transactionSearchHistoryFragment = fragmentManager.beginTransaction();
         transactionSearchHistoryFragment.add(R.id.search_content, searchListFragment);

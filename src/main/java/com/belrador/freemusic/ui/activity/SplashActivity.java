@@ -242,7 +242,7 @@ public class SplashActivity extends BaseActivity {
                     AppConfig.setAdInterstitial((long) map.get("ad_interstitial"));
                     AppConfig.setHotWords((ArrayList) map.get("hot_words"));
                     AppConfig.setRateShowSessionInterval((long) map.get("rate_show_session_interval"));
-                    AppConfig.setRateShowTimeInterval((double) map.get("rate_show_time_interval"));
+                    AppConfig.setRateShowTimeInterval(((Number) map.get("rate_show_time_interval")).doubleValue());
                     AppConfig.setRateShowCount((long) map.get("rate_show_count"));
                     AppConfig.setRateShowCountLimit((long) map.get("rate_show_count_limit"));
 
@@ -360,6 +360,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        countdownSubscription.unsubscribe();
         // The connection exists only if binding started, so unbinding is skipped when leaving
         // within the first second.
         if (serviceConnection != null) {

@@ -105,7 +105,8 @@ public class ChannelGridAdapter extends a_2<Channel> {
                 .a(R.id.tvDescription, context.getString(R.string.channel_title_description))
                 .a(R.id.tvEdit, false);
         View root = holder.a;
-        root.setPadding(root.getPaddingLeft(), root.getPaddingTop() * 4,
+        // Four times the bottom padding, which no bind changes, so a rebind keeps the same gap.
+        root.setPadding(root.getPaddingLeft(), root.getPaddingBottom() * 4,
                 root.getPaddingRight(), root.getPaddingBottom());
     }
 

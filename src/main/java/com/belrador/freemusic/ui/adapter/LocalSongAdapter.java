@@ -23,11 +23,14 @@ public class LocalSongAdapter extends b_2<Music2> {
     protected void a(final c holder, final Music2 item) {
         this.hideActionViews(holder);
         if (!TextUtils.isEmpty(item.getCoverPath())) {
-            // A cover is set only when an album-art path exists; otherwise the image view keeps
-            // whatever it showed before.
+            // The album art when its path exists; otherwise the default cover, so a recycled row
+            // does not keep the previous song's.
             Bitmap bitmap = CoverLoader.getInstance().loadCover(item, R.drawable.home_page_default_cover);
             ImageView imageView = holder.a(R.id.ivRightImg1);
             imageView.setImageBitmap(bitmap);
+        } else {
+            ImageView imageView = holder.a(R.id.ivRightImg1);
+            imageView.setImageResource(R.drawable.home_page_default_cover);
         }
         // Same mm:ss formatting as in FavoriteAdapter: 125000 ms shows "02:05" and 3725000 ms
         // shows "62:05".

@@ -63,6 +63,8 @@ public class MusicAdapter extends b_2<Music> {
         // The native ad is looked up by the ad title, so two ads with the same title share one
         // cached ad view.
         InMobiNative nativeAd = (InMobiNative) GlobalCache.getNativeAdsMap().get(item.ad.title);
+        // A recycled row may still hold the previous ad's view.
+        ((RelativeLayout) helper.a(R.id.ad_primary_view)).removeAllViews();
         if (nativeAd != null) {
             // The last argument, 25, is passed straight to getPrimaryViewOfWidth as given.
             View adView = nativeAd.getPrimaryViewOfWidth(AppConfig.getContext(),
@@ -90,8 +92,8 @@ public class MusicAdapter extends b_2<Music> {
         helper.a(R.id.ll_ad_container).setVisibility(View.GONE);
         // The favourite check is keyed on the track title, so two tracks sharing a title share the
         // favourite state.
-        if (MyDataStorer.getDataStorer(AppConfig.getContext()).exists(item.getTrack().getTitle(), GlobalCache.getFavoriteListName()))
-            helper.a(R.id.ivFavorite).setSelected(true);
+        helper.a(R.id.ivFavorite).setSelected(MyDataStorer.getDataStorer(AppConfig.getContext())
+                .exists(item.getTrack().getTitle(), GlobalCache.getFavoriteListName()));
         hideExtraViews(helper);
         // A new listener is set on every bind, so a recycled row never keeps a listener for its
         // previous item.
@@ -130,7 +132,7 @@ public class MusicAdapter extends b_2<Music> {
             }
             String time = minuteText + ":" + secondText;
             // These views are shown only when there is artwork; hideExtraViews has already hidden
-            // llVideo for this bind.
+            // rlRightImg and llVideo for this bind.
             helper.a(R.id.rlRightImg, true);
             helper.a(R.id.llVideo, true);
             helper.a(R.id.tvDuration, time);
@@ -184,7 +186,8 @@ public class MusicAdapter extends b_2<Music> {
     }
 
     private void hideExtraViews(c helper) {
-        helper.a(R.id.llVideo, false).a(R.id.ivDelete, false);
+        helper.a(R.id.llVideo, false).a(R.id.ivDelete, false)
+                .a(R.id.rlRightImg, false).a(R.id.ivFavoritePress, false);
     }
 
     /**

@@ -205,10 +205,10 @@ public class AudioFragment
     @Override
     public void onItemSwap(int fromPosition, int toPosition) {
         // Positions arrive already converted by the dialog into indexes within each list. The new
-        // fragment is appended, while its channel goes in at toPosition.
+        // fragment goes in at toPosition, like its channel.
         Channel removedChannel = unselectedChannels.remove(fromPosition);
         selectedChannels.add(toPosition, removedChannel);
-        fragments.add(MusicListFragment.newInstance(removedChannel.TitleCode));
+        fragments.add(toPosition, MusicListFragment.newInstance(removedChannel.TitleCode));
     }
 
     @Override

@@ -175,7 +175,7 @@ public class HomeFragment
     public void onItemSwap(int fromPosition, int toPosition) {
         Channel removedChannel = unselectedChannels.remove(fromPosition);
         selectedChannels.add(toPosition, removedChannel);
-        fragments.add(MusicListFragment.newInstance(removedChannel.TitleCode));
+        fragments.add(toPosition, MusicListFragment.newInstance(removedChannel.TitleCode));
     }
 
     @Override

@@ -74,9 +74,9 @@ public class LocalListFragment extends BaseMvpFragment implements IndexedItemLis
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(createAdapter());
 
-        // While a scan is already running, the refreshing flag stays false, so lazyLoad still
-        // loads the current list.
-        if (!AppConfig.isScanning()) {
+        // While a scan is running, the list is loaded when it ends (finishRefresh), not by
+        // lazyLoad.
+        if (AppConfig.isScanning()) {
             refreshing = true;
             srl.setRefreshing(true);
         }
@@ -124,8 +124,7 @@ public class LocalListFragment extends BaseMvpFragment implements IndexedItemLis
             lastRefreshTime = System.currentTimeMillis();
             srl.setRefreshing(true);
             tvTip.setVisibility(View.GONE);
-            // With no PlayService the flag stays true and the indicator keeps spinning, so later
-            // pulls are ignored.
+            // With no PlayService there is nothing to scan: the refresh ends at once.
             PlayService playService = AppConfig.getPlayService();
             if (playService != null) {
                 playService.scanLocalMusic(new PlayServiceCallback<Void>() {
@@ -146,6 +145,9 @@ public class LocalListFragment extends BaseMvpFragment implements IndexedItemLis
                         }, delay);
                     }
                 });
+            } else {
+                refreshing = false;
+                srl.setRefreshing(false);
             }
         }
     }
@@ -194,8 +196,10 @@ public class LocalListFragment extends BaseMvpFragment implements IndexedItemLis
             adapter.notifyDataSetChanged();
             this.songs.addAll(songs);
             adapter.notifyDataSetChanged();
-        } else if (AppConfig.isScanning()) {
+        } else if (!AppConfig.isScanning()) {
             tvTip.setVisibility(View.VISIBLE);
+            this.songs.clear();
+            adapter.notifyDataSetChanged();
         }
     }
 

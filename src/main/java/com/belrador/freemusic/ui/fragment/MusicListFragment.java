@@ -58,8 +58,8 @@ public class MusicListFragment extends BaseMvpFragment implements IndexedItemLis
 
     private View footerView;
     /**
-     * Blocks a new page request while one is in flight. The scroll listener sets it and
-     * onMusicLoaded clears it.
+     * Blocks a new page request while one is in flight. requestData sets it and onMusicLoaded
+     * clears it.
      */
     private boolean loadingMore;
     private String dataArgument = "";
@@ -135,6 +135,7 @@ public class MusicListFragment extends BaseMvpFragment implements IndexedItemLis
      * Every request, including each scroll page, also starts two more native ad loads.
      */
     private void requestData() {
+        loadingMore = true;
         loadAds();
         // The spinner shows only while musics is still empty.
         if (musics.isEmpty()) {

@@ -158,7 +158,7 @@ public class MyListsFragment extends BaseMvpFragment implements ItemSwapListener
     public void onItemSwap(int fromPosition, int toPosition) {
         Channel channel = candidateChannels.remove(fromPosition);
         selectedChannels.add(toPosition, channel);
-        fragments.add(MusicListFragment.newInstance(channel.TitleCode));
+        fragments.add(toPosition, MusicListFragment.newInstance(channel.TitleCode));
     }
 
     @Override

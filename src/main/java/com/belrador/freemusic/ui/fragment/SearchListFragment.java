@@ -213,8 +213,7 @@ public class SearchListFragment extends BaseMvpFragment
         int lastIndex = musicList.size();
         loadingView.setVisibility(View.GONE);
         musicList.addAll(musicList2);
-        // Items are appended, yet a changed range is reported, not an inserted range.
-        adapter.notifyItemRangeChanged(lastIndex, musicList2.size());
+        adapter.notifyItemRangeInserted(lastIndex, musicList2.size());
         loadingMore = false;
     }
 
