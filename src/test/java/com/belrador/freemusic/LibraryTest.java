@@ -200,6 +200,9 @@ public class LibraryTest {
         AttributeSet plain = Robolectric.buildAttributeSet()
                 .addAttribute(android.R.attr.background, "@color/colorPrimary").build();
         assertEquals(R.color.colorPrimary, AttributeUtils.getBackgroundThemeAttr(plain));
+        AttributeSet color = Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.background, "#ff0000").build();
+        assertEquals(-1, AttributeUtils.getBackgroundThemeAttr(color));
     }
 
     /** Runs the task on the executor as a caller would and waits for its end on the main thread. */

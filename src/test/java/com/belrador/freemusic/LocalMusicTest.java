@@ -1,19 +1,25 @@
 package com.belrador.freemusic;
 
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.belrador.freemusic.ui.activity.MainActivity;
+import com.belrador.freemusic.ui.adapter.LocalSongAdapter;
 import com.belrador.freemusic.ui.fragment.FragmentSwitcher;
 import com.free.music.audio.R;
 import com.wcy.music.config.AppConfig;
+import com.wcy.music.model.Music2;
 import com.wcy.music.service.PlayService;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -21,6 +27,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import static com.belrador.freemusic.PlayerTest.*;
 import static org.junit.Assert.*;
@@ -84,5 +91,27 @@ public class LocalMusicTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, mediaPlayer().getState());
         assertTrue(highlighted(rows.getChildAt(1)));
         assertFalse(highlighted(rows.getChildAt(0)));
+
+        // a Main opened while no scan runs lists the songs at once
+        FragmentSwitcher.release();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tab(again, 4);
+        RecyclerView rows2 = list(FragmentSwitcher.getInstance(again, R.id.fl_content, true).getFragment(4),
+                R.id.recyclerViewPF);
+        await(() -> rows2.getChildCount() == 4);
+    }
+
+    // Rule: a recycled row of a song without album art shows the default cover, not the last one.
+    @Test
+    public void rowWithoutCoverDropsThePreviousCover() {
+        Music2 covered = new Music2();
+        covered.setCoverPath(new File(folder.getRoot(), "cover.png").getPath());
+        LocalSongAdapter adapter = new LocalSongAdapter(Arrays.asList(covered, new Music2()));
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(AppConfig.getContext()), 0);
+        ImageView cover = holder.itemView.findViewById(R.id.ivRightImg1);
+        adapter.onBindViewHolder(holder, 0);
+        Drawable previous = cover.getDrawable();
+        adapter.onBindViewHolder(holder, 1);
+        assertNotSame(previous, cover.getDrawable());
     }
 }

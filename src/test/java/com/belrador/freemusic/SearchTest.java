@@ -1,6 +1,7 @@
 package com.belrador.freemusic;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -8,8 +9,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.belrador.freemusic.base.SoundCloud;
 import com.belrador.freemusic.ui.activity.SearchActivity;
 import com.belrador.freemusic.ui.activity.SplashActivity;
+import com.belrador.freemusic.ui.fragment.SearchListFragment;
 import com.free.music.audio.R;
 import com.wcy.music.config.AppConfig;
 
@@ -19,10 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,6 +87,13 @@ public class SearchTest {
         RecyclerView results = waitForRows(search, R.id.search_content, 1);
         assertFalse(search.findViewById(R.id.sug_list).findViewById(R.id.recyclerView).isShown());
         int firstPage = results.getAdapter().getItemCount();
+        List<String> inserted = new ArrayList<>();
+        results.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted.add(start + "+" + count);
+            }
+        });
         assertTrue(firstPage > 15 && firstPage <= 25);
         for (CharSequence title : texts(results)) {
             assertHighlight(title, "a");
@@ -88,6 +103,7 @@ public class SearchTest {
             Host.run(100);
         }
         assertEquals(40, results.getAdapter().getItemCount());
+        assertTrue(inserted.contains(firstPage + "+" + (40 - firstPage)));
 
         // empty input: results gone, history (with the word) and hot words back
         search.findViewById(R.id.clean_search_input).performClick();
@@ -106,6 +122,44 @@ public class SearchTest {
         assertEquals("jazz", input.getText().toString());
         results = waitForRows(search, R.id.search_content, 1);
         assertEquals(1, results.getAdapter().getItemCount());
+
+        // a second search, then empty input: no results list stays under the history
+        input.setText("love");
+        search.findViewById(R.id.search_button).performClick();
+        waitForRows(search, R.id.search_content, 1);
+        search.findViewById(R.id.clean_search_input).performClick();
+        Host.run(100);
+        for (Fragment fragment : search.getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof SearchListFragment);
+        }
+    }
+
+    /** A search that cannot reach the server ends its loading like an empty result. */
+    @Test
+    public void unreachableSearchEndsLoading() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        Field retrofit = SoundCloud.class.getDeclaredField("MUSIC_RETROFIT");
+        retrofit.setAccessible(true);
+        ((OkHttpClient) ((Retrofit) retrofit.get(null)).callFactory()).connectionPool().evictAll();
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        // through a proxy on a closed port of this machine, which refuses the connection
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(closedPort));
+        System.setProperty("http.nonProxyHosts", "");
+        try {
+            search.onLoadEnd("a");
+            Host.run(1500);
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+            System.clearProperty("http.nonProxyHosts");
+        }
+        RecyclerView results = list(search, R.id.search_content);
+        assertEquals(0, results.getAdapter().getItemCount());
+        assertEquals(View.GONE, search.findViewById(R.id.search_content).findViewById(R.id.loadingView).getVisibility());
     }
 
     /** History rules: dedupe, most recent first, empty word ignored, 20 shown, all stored. */

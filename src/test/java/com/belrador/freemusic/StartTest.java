@@ -25,6 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -90,6 +94,19 @@ public class StartTest {
         assertEquals(service, AppConfig.getPlayService());
         assertEquals("Free Music", text(main, R.id.tv_title));
         assertEquals(Arrays.asList("summer", "love", "midnight", "jazz", "comedy"), AppConfig.getHotWords());
+    }
+
+    // Rule: a whole-number rate interval in the remote config (a Long) is read as days too.
+    @Test
+    public void wholeNumberRateIntervalIsRead() throws Exception {
+        File config = File.createTempFile("firebase", ".json");
+        config.deleteOnExit();
+        String json = new String(Files.readAllBytes(Paths.get("stubs/data/firebase.json")), StandardCharsets.UTF_8);
+        Files.write(config.toPath(), json.replace("2.0", "3").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("firebase.database.file", config.getAbsolutePath());
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Host.run(300);
+        assertEquals(3.0, AppConfig.getRateShowTimeInterval(), 0);
     }
 
     // Job 1, the cached splash-ad flag: 5 s countdown with the skip button, which opens Main at once.

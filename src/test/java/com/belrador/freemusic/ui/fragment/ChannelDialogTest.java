@@ -64,6 +64,9 @@ public class ChannelDialogTest {
         ChannelDialogFragment dialog = (ChannelDialogFragment) home.getChildFragmentManager().findFragmentByTag("CHANNEL");
         RecyclerView rv = dialog.mRecyclerView;
         // [My, Pop, Rock, Jazz, Other, Latin, Indie]
+        int gap = at(rv, 4).getPaddingTop();       // a rebound "other" title keeps its gap
+        rv.getAdapter().bindViewHolder(holder(rv, 4), 4);
+        assertEquals(gap, at(rv, 4).getPaddingTop());
         tap(rv, 0, R.id.tvEdit);
         assertEquals("Done", text(rv, 0, R.id.tvEdit));
         assertEquals(View.VISIBLE, at(rv, 1).findViewById(R.id.ivDelete).getVisibility());

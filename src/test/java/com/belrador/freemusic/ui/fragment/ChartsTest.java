@@ -1,14 +1,17 @@
 package com.belrador.freemusic.ui.fragment;
 
+import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.belrador.freemusic.Host;
 import com.belrador.freemusic.base.GlobalCache;
+import com.belrador.freemusic.base.MyDataStorer;
 import com.belrador.freemusic.base.SoundCloud;
 import com.belrador.freemusic.model.Music;
 import com.belrador.freemusic.presenter.MusicListPresenter;
@@ -22,6 +25,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.inmobi.ads.InMobiNative;
 import com.wcy.music.config.AppConfig;
 
 import org.junit.Before;
@@ -35,6 +39,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -141,6 +146,18 @@ public class ChartsTest {
         assertEquals(allowedIds(chart("trending", "classical", 0)), ids(pages.get(1)));
     }
 
+    // Rule: a list shown again while its first page loads asks once, so no row comes twice.
+    @Test
+    public void shownAgainWhileFirstPageLoadsAsksOnce() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MusicListFragment list = MusicListFragment.newInstance("top-music");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        list.reloadDataIfNecessary();
+        waitFor(() -> !list.musics.isEmpty());
+        Host.run(500);
+        assertEquals(allowedIds(chart("top", "all-music", 0)), ids(list.musics));
+    }
+
     // Rule: the newest cached ad goes in at row 5 of a page of 10 or more, the second newest at
     // row 18 of a page of 19 or more (19 items become 21 rows); smaller pages get none.
     @Test
@@ -191,6 +208,40 @@ public class ChartsTest {
             assertEquals(cases[i][2], text(holder.itemView, R.id.tvDuration));
             assertEquals(cases[i][3], text(holder.itemView, R.id.tvPlayCount));
         }
+    }
+
+    // Rule: a recycled row shows only its own item: favourite marks, artwork and one ad view;
+    // a track id beyond the int range stays whole.
+    @Test
+    public void recycledRowShowsOnlyItsOwnItem() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Music favorite = music(1, "\"duration\":1000,\"artwork_url\":\"" + Host.serverUrl() + "/artwork/1.png\"");
+        MyDataStorer.getDataStorer(host).insertToFavoriteList(SoundCloud.getMusicItem(favorite.getTrack()));
+        for (String title : new String[]{"one", "two"}) {
+            GlobalCache.getNativeAdsMap().put(title, new InMobiNative(host, 0L, null) {
+                @Override
+                public View getPrimaryViewOfWidth(Context context, View convertView, ViewGroup parent, int width) {
+                    return new View(context);
+                }
+            });
+        }
+        Music big = music(3000000000L, "\"duration\":1000");
+        MusicAdapter adapter = new MusicAdapter(Arrays.asList(favorite, big, ad("one"), ad("two")));
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(host), 0);
+        View row = holder.itemView;
+        adapter.onBindViewHolder(holder, 0);
+        assertTrue(row.findViewById(R.id.ivFavorite).isSelected());
+        row.findViewById(R.id.ivFavorite).performClick();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ivFavoritePress).getVisibility());
+        adapter.onBindViewHolder(holder, 1);
+        assertFalse(row.findViewById(R.id.ivFavorite).isSelected());
+        assertEquals(View.GONE, row.findViewById(R.id.ivFavoritePress).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.rlRightImg).getVisibility());
+        adapter.onBindViewHolder(holder, 2);
+        adapter.onBindViewHolder(holder, 3);
+        assertEquals(1, ((ViewGroup) row.findViewById(R.id.ad_primary_view)).getChildCount());
+
+        assertEquals("3000000000", SoundCloud.getMusicItem(big.getTrack()).trackId);
     }
 
     private static Music ad(String title) {
