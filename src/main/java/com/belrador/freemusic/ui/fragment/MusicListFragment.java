@@ -233,7 +233,6 @@ public class MusicListFragment extends BaseMvpFragment implements IndexedItemLis
                     if (loadingMore) {
                         Log.d("", "ignore manually update!");
                     } else {
-                        loadingMore = true;
                         requestData();
                     }
 
