@@ -1,11 +1,11 @@
 package com.belrador.freemusic.callback;
 
-import com.a.a.a.a.c;
+import com.library.recyclerview.adapter.base.BaseViewHolder;
 
 /**
  * Adds selection of an item to the move, swap and dismiss callbacks.
  */
 public interface ItemMoveListener extends ItemSwapListener {
 
-    void startDrag(c holder);
+    void startDrag(BaseViewHolder holder);
 }

@@ -1,13 +1,13 @@
 package com.belrador.freemusic.model;
 
-import com.a.a.a.a.b.a;
+import com.library.recyclerview.adapter.base.MultiTypeItem;
 
 import java.io.Serializable;
 
 /**
  * itemType selects the row kind: 1 and 2 are section titles, 3 and 4 are channels.
  */
-public class Channel extends a implements Serializable {
+public class Channel extends MultiTypeItem implements Serializable {
 
     public static final int TYPE_MY = 1;
     public static final int TYPE_OTHER = 2;

@@ -1,10 +1,10 @@
 package com.belrador.freemusic.model;
 
-import com.a.a.a.a.b.a;
+import com.library.recyclerview.adapter.base.MultiTypeItem;
 
 import java.io.Serializable;
 
-public class SearchHistory extends a implements Serializable {
+public class SearchHistory extends MultiTypeItem implements Serializable {
 
     public static final int TYPE_HIS_TITLE = 1;
     public static final int TYPE_HIS = 2;

@@ -12,8 +12,8 @@ import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.a.a.a.a.a_2;
-import com.a.a.a.a.c;
+import com.library.recyclerview.adapter.base.BaseMultiTypeAdapter;
+import com.library.recyclerview.adapter.base.BaseViewHolder;
 import com.belrador.freemusic.callback.ItemMoveListener;
 import com.belrador.freemusic.model.Channel;
 import com.belrador.freemusic.util.ToastUtils;
@@ -26,13 +26,13 @@ import java.util.List;
  * channels follow the TYPE_OTHER title; the index logic assumes the TYPE_MY title sits at position
  * 0.
  */
-public class ChannelGridAdapter extends a_2<Channel> {
+public class ChannelGridAdapter extends BaseMultiTypeAdapter<Channel> {
 
     private boolean editMode = false;
     private ItemMoveListener channelListener;
     private long lastTouchTime;
     private RecyclerView recyclerView;
-    private c currentHolder;
+    private BaseViewHolder currentHolder;
 
     /**
      * Both title types share one layout and both channel types share another; an item's itemType
@@ -40,18 +40,18 @@ public class ChannelGridAdapter extends a_2<Channel> {
      */
     public ChannelGridAdapter(List<Channel> data) {
         super(data);
-        a(Channel.TYPE_MY, R.layout.item_channel_title);
-        a(Channel.TYPE_MY_CHANNEL, R.layout.item_channel);
-        a(Channel.TYPE_OTHER, R.layout.item_channel_title);
-        a(Channel.TYPE_OTHER_CHANNEL, R.layout.item_channel);
+        addItemType(Channel.TYPE_MY, R.layout.item_channel_title);
+        addItemType(Channel.TYPE_MY_CHANNEL, R.layout.item_channel);
+        addItemType(Channel.TYPE_OTHER, R.layout.item_channel_title);
+        addItemType(Channel.TYPE_OTHER_CHANNEL, R.layout.item_channel);
     }
 
     @Override
-    public c b(ViewGroup parent, int viewType) {
+    public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         // Kept for setEditMode and the move animations, which need the attached children and the
         // layout manager. The cast requires this adapter to be attached to a RecyclerView.
         recyclerView = (RecyclerView) parent;
-        return super.b(parent, viewType);
+        return super.createItemViewHolder(parent, viewType);
     }
 
     public void setChannelListener(ItemMoveListener channelListener) {
@@ -59,8 +59,8 @@ public class ChannelGridAdapter extends a_2<Channel> {
     }
 
     @Override
-    protected void a(final c holder, final Channel item) {
-        final Context context = holder.a.getContext();
+    protected void bindItem(final BaseViewHolder holder, final Channel item) {
+        final Context context = holder.itemView.getContext();
 
         switch (holder.getItemViewType()) {
             case Channel.TYPE_MY:
@@ -81,46 +81,46 @@ public class ChannelGridAdapter extends a_2<Channel> {
 
     }
 
-    private void bindMyChannelTitle(final Context context, final c holder, Channel item) {
+    private void bindMyChannelTitle(final Context context, final BaseViewHolder holder, Channel item) {
         // Stored so that a long press on a channel can switch this header's label to Done.
         currentHolder =holder;
-        holder.a(R.id.tvTitle, item.TitleEdit)
-                .a(R.id.tvDescription, context.getString(R.string.my_channel_title_description))
-                .a(R.id.tvEdit, new View.OnClickListener() {
+        holder.setText(R.id.tvTitle, item.TitleEdit)
+                .setText(R.id.tvDescription, context.getString(R.string.my_channel_title_description))
+                .setOnClickListener(R.id.tvEdit, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (!editMode) {
                             setEditMode(true);
-                            holder.a(R.id.tvEdit, context.getString(R.string.done));
+                            holder.setText(R.id.tvEdit, context.getString(R.string.done));
                         } else {
                             setEditMode(false);
-                            holder.a(R.id.tvEdit, context.getString(R.string.edit));
+                            holder.setText(R.id.tvEdit, context.getString(R.string.edit));
                         }
                     }
                 });
     }
 
-    private void bindOtherChannelTitle(Context context, final c holder, Channel item) {
-        holder.a(R.id.tvTitle, item.TitleEdit)
-                .a(R.id.tvDescription, context.getString(R.string.channel_title_description))
-                .a(R.id.tvEdit, false);
-        View root = holder.a;
+    private void bindOtherChannelTitle(Context context, final BaseViewHolder holder, Channel item) {
+        holder.setText(R.id.tvTitle, item.TitleEdit)
+                .setText(R.id.tvDescription, context.getString(R.string.channel_title_description))
+                .setVisible(R.id.tvEdit, false);
+        View root = holder.itemView;
         // Four times the bottom padding, which no bind changes, so a rebind keeps the same gap.
         root.setPadding(root.getPaddingLeft(), root.getPaddingBottom() * 4,
                 root.getPaddingRight(), root.getPaddingBottom());
     }
 
-    private void bindMyChannelItem(final Context context, final c holder, final Channel item) {
+    private void bindMyChannelItem(final Context context, final BaseViewHolder holder, final Channel item) {
 
         // Rebound items pick up the current mode, because setEditMode only updates children that
         // are attached.
-        holder.a(R.id.ivDelete, editMode);
-        holder.a(R.id.rlItemView, new View.OnLongClickListener() {
+        holder.setVisible(R.id.ivDelete, editMode);
+        holder.setOnLongClickListener(R.id.rlItemView, new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 if (!editMode) {
                     setEditMode(true);
-                    currentHolder.a(R.id.tvEdit, context.getString(R.string.done));
+                    currentHolder.setText(R.id.tvEdit, context.getString(R.string.done));
                 }
                 if (channelListener != null) {
                     channelListener.startDrag(holder);
@@ -131,7 +131,7 @@ public class ChannelGridAdapter extends a_2<Channel> {
 
         // In edit mode, a move that comes more than 100 ms after the finger went down starts a
         // drag. Returning false lets click and long-click still fire.
-        holder.a(R.id.tvChannel, new View.OnTouchListener() {
+        holder.setOnTouchListener(R.id.tvChannel, new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (editMode) {
@@ -160,8 +160,8 @@ public class ChannelGridAdapter extends a_2<Channel> {
         });
         // Marks this delete icon as one that setEditMode may show; icons without the tag stay
         // hidden.
-        holder.a(R.id.ivDelete).setTag(true);
-        holder.a(R.id.tvChannel, item.TitleEdit).a(R.id.ivDelete, new View.OnClickListener() {
+        holder.getView(R.id.ivDelete).setTag(true);
+        holder.setText(R.id.tvChannel, item.TitleEdit).setOnClickListener(R.id.ivDelete, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (editMode) {
@@ -172,7 +172,7 @@ public class ChannelGridAdapter extends a_2<Channel> {
                         // 要添加的位置
                         int index = findFirstOtherIndex();
                         // 要移除的holder
-                        int itemPosition = b(holder);
+                        int itemPosition = getItemPosition(holder);
                         // 要添加的view
                         View targetView = recyclerView.getLayoutManager().findViewByPosition(index);
                         View sourceView = recyclerView.getLayoutManager().findViewByPosition(itemPosition);
@@ -200,8 +200,8 @@ public class ChannelGridAdapter extends a_2<Channel> {
                         } else {
                             // 修改当前item的itemType
                             item.setItemType(Channel.TYPE_OTHER_CHANNEL);
-                            // With no other channels, the item goes to the end of e_3.
-                            int to = index == -1 ? e_3.size() : index;
+                            // With no other channels, the item goes to the end of data.
+                            int to = index == -1 ? data.size() : index;
                             if (channelListener != null) {
                                 channelListener.onItemDismiss(itemPosition, (to - 1));
                             }
@@ -210,13 +210,13 @@ public class ChannelGridAdapter extends a_2<Channel> {
                 }
             }
         });
-        holder.a(R.id.tvChannel).setBackgroundResource(R.drawable.bg_my_channel_shape);
+        holder.getView(R.id.tvChannel).setBackgroundResource(R.drawable.bg_my_channel_shape);
     }
 
-    private void bindOtherChannelItem(final c holder, final Channel item) {
-        holder.a(R.id.tvChannel, item.TitleEdit);
-        holder.a(R.id.ivDelete, false);
-        holder.a(R.id.tvChannel, new View.OnClickListener() {
+    private void bindOtherChannelItem(final BaseViewHolder holder, final Channel item) {
+        holder.setText(R.id.tvChannel, item.TitleEdit);
+        holder.setVisible(R.id.ivDelete, false);
+        holder.setOnClickListener(R.id.tvChannel, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // 要添加的位置
@@ -224,7 +224,7 @@ public class ChannelGridAdapter extends a_2<Channel> {
                 // The item is inserted right after the last my-channel.
                 int lastIndex = index + 1;
                 // 要移除的holder
-                int itemPosition = b(holder);
+                int itemPosition = getItemPosition(holder);
                 // 要添加的view
                 View targetView = recyclerView.getLayoutManager().findViewByPosition(index);
                 View sourceView = recyclerView.getLayoutManager().findViewByPosition(itemPosition);
@@ -259,13 +259,13 @@ public class ChannelGridAdapter extends a_2<Channel> {
                 }
             }
         });
-        holder.a(R.id.tvChannel).setBackgroundResource(R.drawable.bg_channel_shape);
+        holder.getView(R.id.tvChannel).setBackgroundResource(R.drawable.bg_channel_shape);
     }
 
     public int countMyChannels() {
         int count = 0;
-        for (int i = 0; i < e_3.size(); i++) {
-            if (e_3.get(i).getItemType() == Channel.TYPE_MY_CHANNEL) {
+        for (int i = 0; i < data.size(); i++) {
+            if (data.get(i).getItemType() == Channel.TYPE_MY_CHANNEL) {
                 count++;
             }
         }
@@ -336,8 +336,8 @@ public class ChannelGridAdapter extends a_2<Channel> {
     }
 
     private int findFirstOtherIndex() {
-        for (int i = 0; i < e_3.size(); i++) {
-            if (Channel.TYPE_OTHER_CHANNEL == e_3.get(i).getItemType()) {
+        for (int i = 0; i < data.size(); i++) {
+            if (Channel.TYPE_OTHER_CHANNEL == data.get(i).getItemType()) {
                 return i;
             }
         }
@@ -345,8 +345,8 @@ public class ChannelGridAdapter extends a_2<Channel> {
     }
 
     private int findLastMyChannelIndex() {
-        for (int i = e_3.size() - 1; i > -1; i--) {
-            if (Channel.TYPE_MY_CHANNEL == e_3.get(i).getItemType()) {
+        for (int i = data.size() - 1; i > -1; i--) {
+            if (Channel.TYPE_MY_CHANNEL == data.get(i).getItemType()) {
                 return i;
             }
         }

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.a.b_2;
-import com.a.a.a.a.c;
+import com.library.recyclerview.adapter.base.BaseRecyclerAdapter;
+import com.library.recyclerview.adapter.base.BaseViewHolder;
 import com.belrador.freemusic.base.MyDataStorer;
 import com.belrador.freemusic.base.SoundCloud;
 import com.belrador.freemusic.ui.fragment.PlayListFragment;
@@ -20,10 +20,10 @@ import com.wcy.music.model.Music2;
 import java.util.List;
 
 /**
- * Shows favorite items. songs is kept index-aligned with e_3, and a delete removes the same
+ * Shows favorite items. songs is kept index-aligned with data, and a delete removes the same
  * position from both lists.
  */
-public class FavoriteAdapter extends b_2<SoundCloud.MusicItem> {
+public class FavoriteAdapter extends BaseRecyclerAdapter<SoundCloud.MusicItem> {
 
     private List<Music2> songs;
     private PlayListFragment fragment;
@@ -50,11 +50,11 @@ public class FavoriteAdapter extends b_2<SoundCloud.MusicItem> {
             MyDataStorer.getDataStorer(AppConfig.getContext()).delete_item_from_favorlist(item.title);
 
             adapter.songs.remove(position);
-            adapter.e_3.remove(position);
+            adapter.data.remove(position);
             adapter.notifyItemRemoved(position);
             // Rebinding every row gives each delete button a fresh listener that holds its current
             // position.
-            adapter.notifyItemRangeChanged(0, adapter.e_3.size());
+            adapter.notifyItemRangeChanged(0, adapter.data.size());
             adapter.getPlayListFragment().showEmptyTip();
         }
     }
@@ -67,12 +67,12 @@ public class FavoriteAdapter extends b_2<SoundCloud.MusicItem> {
     }
 
     @Override
-    protected void a(final c holder, final SoundCloud.MusicItem item) {
+    protected void bindItem(final BaseViewHolder holder, final SoundCloud.MusicItem item) {
         this.hideExtraViews(holder);
-        holder.a(R.id.ivDelete).setOnClickListener(new DeleteClickListener(this, item, holder.getAdapterPosition()));
+        holder.getView(R.id.ivDelete).setOnClickListener(new DeleteClickListener(this, item, holder.getAdapterPosition()));
 
         if (!TextUtils.isEmpty(item.artworkUrl)) {
-            ImageView imageView = holder.a(R.id.ivRightImg1);
+            ImageView imageView = holder.getView(R.id.ivRightImg1);
             ImageLoaderUtils.displayImage2(item.artworkUrl, imageView);
             int duration = item.duration;
 
@@ -84,34 +84,34 @@ public class FavoriteAdapter extends b_2<SoundCloud.MusicItem> {
             int sec = (duration - min * 1000 * 60) / 1000;
             String secStr = sec < 10 ? "0" + sec : sec + "";
 
-            holder.a(R.id.rlRightImg, true)
-                    .a(R.id.llVideo, true)
-                    .a(R.id.tvDuration, minStr + ":" + secStr);
+            holder.setVisible(R.id.rlRightImg, true)
+                    .setVisible(R.id.llVideo, true)
+                    .setText(R.id.tvDuration, minStr + ":" + secStr);
         }
 
-        holder.a(R.id.tvTitle, item.title);
-        holder.a(R.id.tvAuthorName, item.username);
+        holder.setText(R.id.tvTitle, item.title);
+        holder.setText(R.id.tvAuthorName, item.username);
         if (item.isPlaying) {
-            TextView title = holder.a(R.id.tvTitle);
+            TextView title = holder.getView(R.id.tvTitle);
             int primaryColor = title.getResources().getColor(R.color.colorPrimary);
             title.setTextColor(primaryColor);
-            TextView userName = holder.a(R.id.tvAuthorName);
+            TextView userName = holder.getView(R.id.tvAuthorName);
             userName.setTextColor(primaryColor);
 
         } else {
-            TextView title = holder.a(R.id.tvTitle);
+            TextView title = holder.getView(R.id.tvTitle);
             title.setTextColor(Color.rgb(71, 71, 71));
-            TextView userName = holder.a(R.id.tvAuthorName);
+            TextView userName = holder.getView(R.id.tvAuthorName);
             userName.setTextColor(Color.rgb(112, 112, 112));
         }
     }
 
-    private void hideExtraViews(final c holder) {
-        holder.a(R.id.ivPlayIcon, false)
-                .a(R.id.llVideo, false)
-                .a(R.id.tvPlayCount, false)
-                .a(R.id.rlRightImg, false)
-                .a(R.id.ivFavorite, false);
+    private void hideExtraViews(final BaseViewHolder holder) {
+        holder.setVisible(R.id.ivPlayIcon, false)
+                .setVisible(R.id.llVideo, false)
+                .setVisible(R.id.tvPlayCount, false)
+                .setVisible(R.id.rlRightImg, false)
+                .setVisible(R.id.ivFavorite, false);
     }
 
     public PlayListFragment getPlayListFragment() {

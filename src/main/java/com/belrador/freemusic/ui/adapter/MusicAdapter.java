@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.a.b_2;
-import com.a.a.a.a.c;
+import com.library.recyclerview.adapter.base.BaseRecyclerAdapter;
+import com.library.recyclerview.adapter.base.BaseViewHolder;
 import com.belrador.freemusic.base.GlobalCache;
 import com.belrador.freemusic.base.MyDataStorer;
 import com.belrador.freemusic.base.SoundCloud;
@@ -32,7 +32,7 @@ import java.util.List;
  * Binds one Music row per item, showing either an ad layout or a track layout inside the same
  * item_music view, chosen by item.isAd().
  */
-public class MusicAdapter extends b_2<Music> {
+public class MusicAdapter extends BaseRecyclerAdapter<Music> {
 
     public MusicAdapter(List<Music> music) {
         super(R.layout.item_music, music);
@@ -44,7 +44,7 @@ public class MusicAdapter extends b_2<Music> {
     }
 
     @Override
-    protected void a(c helper, final Music item) {
+    protected void bindItem(BaseViewHolder helper, final Music item) {
         if (item.isAd()) {
             bindAd(helper, item);
         } else {
@@ -56,20 +56,20 @@ public class MusicAdapter extends b_2<Music> {
      * Rows are recycled, so the music container must be hidden and the ad container shown every
      * time; otherwise a reused track row would show through.
      */
-    private void bindAd(c helper, Music item) {
-        helper.a(R.id.ll_music_container).setVisibility(View.GONE);
-        helper.a(R.id.ll_ad_container).setVisibility(View.VISIBLE);
+    private void bindAd(BaseViewHolder helper, Music item) {
+        helper.getView(R.id.ll_music_container).setVisibility(View.GONE);
+        helper.getView(R.id.ll_ad_container).setVisibility(View.VISIBLE);
         hideExtraViews(helper);
         // The native ad is looked up by the ad title, so two ads with the same title share one
         // cached ad view.
         InMobiNative nativeAd = (InMobiNative) GlobalCache.getNativeAdsMap().get(item.ad.title);
         // A recycled row may still hold the previous ad's view.
-        ((RelativeLayout) helper.a(R.id.ad_primary_view)).removeAllViews();
+        ((RelativeLayout) helper.getView(R.id.ad_primary_view)).removeAllViews();
         if (nativeAd != null) {
             // The last argument, 25, is passed straight to getPrimaryViewOfWidth as given.
             View adView = nativeAd.getPrimaryViewOfWidth(AppConfig.getContext(),
-                    helper.a(R.id.ll_ad_container),
-                    (LinearLayout) helper.a(R.id.list_parent), 25);
+                    helper.getView(R.id.ll_ad_container),
+                    (LinearLayout) helper.getView(R.id.list_parent), 25);
             // the ad view may still be attached to a recycled row
             ViewGroup parent = (ViewGroup) adView.getParent();
             // A View can have only one parent; adding it while it is still attached elsewhere
@@ -77,40 +77,40 @@ public class MusicAdapter extends b_2<Music> {
             if (parent != null) {
                 parent.removeView(adView);
             }
-            ((RelativeLayout) helper.a(R.id.ad_primary_view)).addView(adView);
+            ((RelativeLayout) helper.getView(R.id.ad_primary_view)).addView(adView);
         }
         // The icon and text fields are filled even when no cached native ad was found for this
         // title.
-        ImageLoaderUtils.displayImage2(item.ad.pic, (ImageView) helper.a(R.id.iv_ad_icon));
-        helper.a(R.id.tv_ad_title, item.ad.title);
-        helper.a(R.id.tv_ad_description, item.ad.description);
-        helper.a(R.id.tv_ad_cta, item.ad.cta);
+        ImageLoaderUtils.displayImage2(item.ad.pic, (ImageView) helper.getView(R.id.iv_ad_icon));
+        helper.setText(R.id.tv_ad_title, item.ad.title);
+        helper.setText(R.id.tv_ad_description, item.ad.description);
+        helper.setText(R.id.tv_ad_cta, item.ad.cta);
     }
 
-    private void bindMusic(c helper, Music item) {
-        helper.a(R.id.ll_music_container).setVisibility(View.VISIBLE);
-        helper.a(R.id.ll_ad_container).setVisibility(View.GONE);
+    private void bindMusic(BaseViewHolder helper, Music item) {
+        helper.getView(R.id.ll_music_container).setVisibility(View.VISIBLE);
+        helper.getView(R.id.ll_ad_container).setVisibility(View.GONE);
         // The favourite check is keyed on the track title, so two tracks sharing a title share the
         // favourite state.
-        helper.a(R.id.ivFavorite).setSelected(MyDataStorer.getDataStorer(AppConfig.getContext())
+        helper.getView(R.id.ivFavorite).setSelected(MyDataStorer.getDataStorer(AppConfig.getContext())
                 .exists(item.getTrack().getTitle(), GlobalCache.getFavoriteListName()));
         hideExtraViews(helper);
         // A new listener is set on every bind, so a recycled row never keeps a listener for its
         // previous item.
-        helper.a(R.id.ivFavorite).setOnClickListener(new View.OnClickListener() {
+        helper.getView(R.id.ivFavorite).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtils.showCenteredToast(b.getString(R.string.collect_successfully));
+                ToastUtils.showCenteredToast(context.getString(R.string.collect_successfully));
                 MyDataStorer.getDataStorer(AppConfig.getContext())
                         .insertToFavoriteList(SoundCloud.getMusicItem(item.getTrack()));
-                ((ImageView) helper.a(R.id.ivFavoritePress)).setVisibility(View.VISIBLE);
+                ((ImageView) helper.getView(R.id.ivFavoritePress)).setVisibility(View.VISIBLE);
             }
         });
 
         //显示视频图片
         if (!TextUtils.isEmpty(item.getTrack().getArtworkUrl())) {
             ImageLoaderUtils.displayImage2(item.getTrack().getArtworkUrl(),
-                    (ImageView) helper.a(R.id.ivRightImg1));
+                    (ImageView) helper.getView(R.id.ivRightImg1));
 
             //设置时长
             int duration = item.getTrack().getDuration();//毫秒为单位
@@ -133,9 +133,9 @@ public class MusicAdapter extends b_2<Music> {
             String time = minuteText + ":" + secondText;
             // These views are shown only when there is artwork; hideExtraViews has already hidden
             // rlRightImg and llVideo for this bind.
-            helper.a(R.id.rlRightImg, true);
-            helper.a(R.id.llVideo, true);
-            helper.a(R.id.tvDuration, time);
+            helper.setVisible(R.id.rlRightImg, true);
+            helper.setVisible(R.id.llVideo, true);
+            helper.setText(R.id.tvDuration, time);
         }
 
         if (item.getQueryWord() != null && item.getTrack().getTitle() != null) {
@@ -161,33 +161,33 @@ public class MusicAdapter extends b_2<Music> {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            helper.a(R.id.tvTitle, styleTitle);
+            helper.setText(R.id.tvTitle, styleTitle);
 
         } else {
-            helper.a(R.id.tvTitle, item.getTrack().getTitle());
+            helper.setText(R.id.tvTitle, item.getTrack().getTitle());
         }
 
-        helper.a(R.id.tvAuthorName, item.getTrack().getUser().getUsername());
-        helper.a(R.id.tvPlayCount, "" + formatCount(item.getTrack().getPlaybackCount()));
+        helper.setText(R.id.tvAuthorName, item.getTrack().getUser().getUsername());
+        helper.setText(R.id.tvPlayCount, "" + formatCount(item.getTrack().getPlaybackCount()));
         //设置文字颜色
         if (item.isPlaying) {
-            TextView text = (TextView) helper.a(R.id.tvTitle);
+            TextView text = (TextView) helper.getView(R.id.tvTitle);
             int newColor = text.getResources().getColor(R.color.colorPrimary);
             text.setTextColor(newColor);
 
-            TextView text2 = (TextView) helper.a(R.id.tvAuthorName);
+            TextView text2 = (TextView) helper.getView(R.id.tvAuthorName);
             text2.setTextColor(newColor);
         } else {
-            TextView text = (TextView) helper.a(R.id.tvTitle);
+            TextView text = (TextView) helper.getView(R.id.tvTitle);
             text.setTextColor(Color.rgb(71, 71, 71));
-            text = (TextView) helper.a(R.id.tvAuthorName);
+            text = (TextView) helper.getView(R.id.tvAuthorName);
             text.setTextColor(Color.rgb(112, 112, 112));
         }
     }
 
-    private void hideExtraViews(c helper) {
-        helper.a(R.id.llVideo, false).a(R.id.ivDelete, false)
-                .a(R.id.rlRightImg, false).a(R.id.ivFavoritePress, false);
+    private void hideExtraViews(BaseViewHolder helper) {
+        helper.setVisible(R.id.llVideo, false).setVisible(R.id.ivDelete, false)
+                .setVisible(R.id.rlRightImg, false).setVisible(R.id.ivFavoritePress, false);
     }
 
     /**

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.a.b_2;
-import com.a.a.a.a.c;
+import com.library.recyclerview.adapter.base.BaseRecyclerAdapter;
+import com.library.recyclerview.adapter.base.BaseViewHolder;
 import com.belrador.freemusic.base.GlobalCache;
 import com.belrador.freemusic.base.MyDataStorer;
 import com.belrador.freemusic.base.SoundCloud;
@@ -24,7 +24,7 @@ import java.util.List;
  * Shows saved playlist items with a delete button. The favourite, play count and play icon views
  * from the shared layout are hidden.
  */
-public class PlayListAdapter extends b_2<SoundCloud.MusicItem> {
+public class PlayListAdapter extends BaseRecyclerAdapter<SoundCloud.MusicItem> {
     private List<Music2> recentItems;
     private PlayListFragment fragment;
 
@@ -35,17 +35,17 @@ public class PlayListAdapter extends b_2<SoundCloud.MusicItem> {
     }
 
     @Override
-    protected void a(c helper, final SoundCloud.MusicItem item) {
+    protected void bindItem(BaseViewHolder helper, final SoundCloud.MusicItem item) {
         hideExtraViews(helper);
         // The position is captured at bind time. If rows shift without a rebind, it can point at a
         // different item; notifyItemRangeChanged in RemoveListener rebinds every row to keep it
         // current.
-        helper.a(R.id.ivDelete).setOnClickListener(new RemoveListener(PlayListAdapter.this, item, helper.getAdapterPosition()));
+        helper.getView(R.id.ivDelete).setOnClickListener(new RemoveListener(PlayListAdapter.this, item, helper.getAdapterPosition()));
 
         //显示视频图片
         if (!TextUtils.isEmpty(item.artworkUrl)) {
             ImageLoaderUtils.displayImage2(item.artworkUrl,
-                    (ImageView) helper.a(R.id.ivRightImg1));
+                    (ImageView) helper.getView(R.id.ivRightImg1));
             //设置时长
             int duration = item.duration;//毫秒为单位
             // Same conversion from milliseconds to mm:ss as in MusicAdapter: 65000 ms gives
@@ -68,33 +68,33 @@ public class PlayListAdapter extends b_2<SoundCloud.MusicItem> {
 
             // rlRightImg is hidden on every bind and shown again only when there is artwork, so
             // recycled rows never keep a stale image area.
-            helper.a(R.id.rlRightImg, true);
-            helper.a(R.id.llVideo, true);
-            helper.a(R.id.tvDuration, time);
+            helper.setVisible(R.id.rlRightImg, true);
+            helper.setVisible(R.id.llVideo, true);
+            helper.setText(R.id.tvDuration, time);
         }
 
-        helper.a(R.id.tvTitle, item.title);
-        helper.a(R.id.tvAuthorName, item.username);
+        helper.setText(R.id.tvTitle, item.title);
+        helper.setText(R.id.tvAuthorName, item.username);
 
         //设置文字颜色
         if (item.isPlaying) {
-            TextView text = (TextView) helper.a(R.id.tvTitle);
+            TextView text = (TextView) helper.getView(R.id.tvTitle);
             int newColor = text.getResources().getColor(R.color.colorPrimary);
             text.setTextColor(newColor);
 
-            TextView text2 = (TextView) helper.a(R.id.tvAuthorName);
+            TextView text2 = (TextView) helper.getView(R.id.tvAuthorName);
             text2.setTextColor(newColor);
         } else {
-            TextView text = (TextView) helper.a(R.id.tvTitle);
+            TextView text = (TextView) helper.getView(R.id.tvTitle);
             text.setTextColor(Color.rgb(71, 71, 71));
-            text = (TextView) helper.a(R.id.tvAuthorName);
+            text = (TextView) helper.getView(R.id.tvAuthorName);
             text.setTextColor(Color.rgb(112, 112, 112));
         }
     }
 
-    private void hideExtraViews(c helper) {
-        helper.a(R.id.ivPlayIcon, false).a(R.id.llVideo, false).a(R.id.tvPlayCount, false)
-                .a(R.id.rlRightImg, false).a(R.id.ivFavorite, false);
+    private void hideExtraViews(BaseViewHolder helper) {
+        helper.setVisible(R.id.ivPlayIcon, false).setVisible(R.id.llVideo, false).setVisible(R.id.tvPlayCount, false)
+                .setVisible(R.id.rlRightImg, false).setVisible(R.id.ivFavorite, false);
     }
 
     /**
@@ -121,12 +121,12 @@ public class PlayListAdapter extends b_2<SoundCloud.MusicItem> {
             //手动删除
             if (position < adapter.recentItems.size())
                 adapter.recentItems.remove(position);
-            if (position < adapter.e_3.size()) {
-                adapter.e_3.remove(position);
+            if (position < adapter.data.size()) {
+                adapter.data.remove(position);
                 adapter.notifyItemRemoved(position);
                 // Every remaining row is rebound so that each RemoveListener gets a fresh position
                 // after the shift.
-                adapter.notifyItemRangeChanged(0, adapter.e_3.size());
+                adapter.notifyItemRangeChanged(0, adapter.data.size());
             }
             adapter.getFragment().showEmptyTip();
         }

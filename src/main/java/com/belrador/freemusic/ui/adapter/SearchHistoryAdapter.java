@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.a.a.a.a.a_2;
-import com.a.a.a.a.c;
+import com.library.recyclerview.adapter.base.BaseMultiTypeAdapter;
+import com.library.recyclerview.adapter.base.BaseViewHolder;
 import com.belrador.freemusic.callback.LoadListener;
 import com.belrador.freemusic.model.SearchHistory;
 import com.free.music.audio.R;
@@ -17,7 +17,7 @@ import java.util.List;
  * A multi-type list. Type 1 is a title row with a clear button, type 2 is a clickable history
  * word, and type 3 is a title row with the clear button hidden.
  */
-public class SearchHistoryAdapter extends a_2<SearchHistory> {
+public class SearchHistoryAdapter extends BaseMultiTypeAdapter<SearchHistory> {
 
     public void setListener(LoadListener listener) {
         this.listener = listener;
@@ -27,29 +27,29 @@ public class SearchHistoryAdapter extends a_2<SearchHistory> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return b(parent, viewType);
+        return createItemViewHolder(parent, viewType);
     }
 
     public SearchHistoryAdapter(List<SearchHistory> data) {
         super(data);
         // Types 1 and 3 share the same layout and differ only in whether the clean button is
         // visible.
-        a(1, R.layout.item_search_history_title);
-        a(2, R.layout.item_search_history);
-        a(3, R.layout.item_search_history_title);
+        addItemType(1, R.layout.item_search_history_title);
+        addItemType(2, R.layout.item_search_history);
+        addItemType(3, R.layout.item_search_history_title);
     }
 
     @Override
-    public c b(ViewGroup parent, int viewType) {
-        return super.b(parent, viewType);
+    public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+        return super.createItemViewHolder(parent, viewType);
     }
 
 
     @Override
-    protected void a(c helper, SearchHistory item) {
+    protected void bindItem(BaseViewHolder helper, SearchHistory item) {
         switch (helper.getItemViewType()) {
             case 1:
-                helper.a(R.id.search_history_clean, new View.OnClickListener() {
+                helper.setOnClickListener(R.id.search_history_clean, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // setListener must be called before any click, or this call throws
@@ -57,10 +57,10 @@ public class SearchHistoryAdapter extends a_2<SearchHistory> {
                         listener.onLoadStart();
                     }
                 });
-                helper.a(R.id.search_history_title, item.word);
+                helper.setText(R.id.search_history_title, item.word);
                 break;
             case 2:
-                helper.a(R.id.search_history_word, item.word).a(R.id.search_history_word, new View.OnClickListener() {
+                helper.setText(R.id.search_history_word, item.word).setOnClickListener(R.id.search_history_word, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The tapped word is read back from the TextView, so it matches exactly
@@ -70,8 +70,8 @@ public class SearchHistoryAdapter extends a_2<SearchHistory> {
                 });
                 break;
             case 3:
-                helper.a(R.id.search_history_clean, false);
-                helper.a(R.id.search_history_title, item.word);
+                helper.setVisible(R.id.search_history_clean, false);
+                helper.setText(R.id.search_history_title, item.word);
                 break;
 
         }

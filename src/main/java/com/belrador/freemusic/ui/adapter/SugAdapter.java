@@ -5,21 +5,21 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 
-import com.a.a.a.a.b_2;
-import com.a.a.a.a.c;
+import com.library.recyclerview.adapter.base.BaseRecyclerAdapter;
+import com.library.recyclerview.adapter.base.BaseViewHolder;
 import com.belrador.freemusic.model.Sug;
 import com.free.music.audio.R;
 
 import java.util.List;
 
-public class SugAdapter extends b_2<Sug> {
+public class SugAdapter extends BaseRecyclerAdapter<Sug> {
 
     public SugAdapter(List<Sug> music) {
         super(R.layout.item_sug, music);
     }
 
     @Override
-    protected void a(c helper, final Sug item) {
+    protected void bindItem(BaseViewHolder helper, final Sug item) {
         hideExtraViews(helper);
         int start = -1;
         int end = -1;
@@ -39,10 +39,10 @@ public class SugAdapter extends b_2<Sug> {
 
         // The view is hidden first and then shown in the same bind, so it ends up visible with the
         // highlighted text.
-        helper.a(R.id.sug_word, true).a(R.id.sug_word, styleTitle);
+        helper.setVisible(R.id.sug_word, true).setText(R.id.sug_word, styleTitle);
   }
 
-    private void hideExtraViews(c helper) {
-        helper.a(R.id.sug_word, false);
+    private void hideExtraViews(BaseViewHolder helper) {
+        helper.setVisible(R.id.sug_word, false);
     }
 }

@@ -18,8 +18,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.a.a.b_2;
-import com.a.a.a.a.c;
+import com.library.recyclerview.adapter.base.BaseRecyclerAdapter;
+import com.library.recyclerview.adapter.base.BaseViewHolder;
 import com.belrador.freemusic.base.GlobalCache;
 import com.belrador.freemusic.callback.ItemMoveListener;
 import com.belrador.freemusic.callback.ItemSwapListener;
@@ -130,9 +130,9 @@ public class ChannelDialogFragment extends DialogFragment implements ItemMoveLis
         touchHelper = new ItemTouchHelper(callback);
 
         adapter.setChannelListener(this);
-        adapter.a(new b_2.a() {
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, int position) {
+            public void onItemClick(View view, int position) {
                 Channel channel = channels.get(position);
                 Log.d(TAG, channel.Title);
                 if (channel.isChannel() && !adapter.isEditMode()) {
@@ -169,7 +169,7 @@ public class ChannelDialogFragment extends DialogFragment implements ItemMoveLis
     }
 
     @Override
-    public void startDrag(c holder) {
+    public void startDrag(BaseViewHolder holder) {
         touchHelper.startDrag(holder);
 
     }

@@ -11,7 +11,7 @@ import com.belrador.freemusic.presenter.PlaylistSongsPresenter;
 import com.belrador.freemusic.ui.adapter.FavoriteAdapter;
 import com.belrador.freemusic.view.FavoriteView;
 import com.free.music.audio.R;
-import com.a.a.a.a.b_2;
+import com.library.recyclerview.adapter.base.BaseRecyclerAdapter;
 
 /**
  * Playlist screen bound to the favorites list name from GlobalCache.
@@ -29,7 +29,7 @@ public class FavoriteListFragment extends PlayListFragment implements IndexedIte
     }
 
     @Override
-    protected b_2 createAdapter() {
+    protected BaseRecyclerAdapter createAdapter() {
         adapter = new FavoriteAdapter(this, musicItems, cacheItems);
         return adapter;
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.a.a.b_2;
+import com.library.recyclerview.adapter.base.BaseRecyclerAdapter;
 import com.belrador.freemusic.base.BaseMvpFragment;
 import com.belrador.freemusic.base.BasePresenter;
 import com.belrador.freemusic.callback.IndexedItemListener;
@@ -45,7 +45,7 @@ public class LocalListFragment extends BaseMvpFragment implements IndexedItemLis
     @BindView(R.id.tv_tip)
     protected TextView tvTip;
 
-    private b_2 adapter;
+    private BaseRecyclerAdapter adapter;
     private List<Music2> songs = new ArrayList<>();
     private boolean refreshing;
     private Set<Long> songIds = new HashSet<>();
@@ -89,7 +89,7 @@ public class LocalListFragment extends BaseMvpFragment implements IndexedItemLis
         });
     }
 
-    protected b_2 createAdapter() {
+    protected BaseRecyclerAdapter createAdapter() {
         adapter = new LocalSongAdapter(songs);
         return adapter;
     }
@@ -154,9 +154,9 @@ public class LocalListFragment extends BaseMvpFragment implements IndexedItemLis
 
     @Override
     protected void setListener() {
-        adapter.a(new b_2.a() {
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, final int position) {
+            public void onItemClick(View view, final int position) {
                 // The 100 ms delay runs after the click is handled; the position is captured when
                 // the row is clicked.
                 new Handler().postDelayed(new Runnable() {

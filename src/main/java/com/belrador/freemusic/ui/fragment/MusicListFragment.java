@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.a.a.b_2;
+import com.library.recyclerview.adapter.base.BaseRecyclerAdapter;
 import com.belrador.freemusic.base.BaseMvpFragment;
 import com.belrador.freemusic.base.BasePresenter;
 import com.belrador.freemusic.base.CacheMusicAsyncTask;
@@ -48,7 +48,7 @@ public class MusicListFragment extends BaseMvpFragment implements IndexedItemLis
     protected RecyclerView recyclerView;
     @BindView(R.id.loadingView)
     protected LoadingFlashView loadingView;
-    protected b_2 adapter;
+    protected BaseRecyclerAdapter adapter;
 
     /**
      * Backing list for the adapter. Its rows line up one-to-one with cacheItems, ad rows included,
@@ -112,7 +112,7 @@ public class MusicListFragment extends BaseMvpFragment implements IndexedItemLis
         initCommonRecyclerView(createAdapter(), null);
     }
 
-    protected b_2 createAdapter() {
+    protected BaseRecyclerAdapter createAdapter() {
         adapter = new MusicAdapter(musics);
         return adapter;
     }
@@ -142,8 +142,8 @@ public class MusicListFragment extends BaseMvpFragment implements IndexedItemLis
             if (loadingView == null)
                 loadingView = (LoadingFlashView) get(R.id.loadingView);
             loadingView.setVisibility(View.VISIBLE);
-        } else if (adapter.b() == 0)
-            adapter.a(footerView);
+        } else if (adapter.getFooterViewCount() == 0)
+            adapter.setFooterView(footerView);
         ((MusicListPresenter) mvpPresenter).getTopMusicItems(dataArgument);
     }
 
@@ -178,9 +178,9 @@ public class MusicListFragment extends BaseMvpFragment implements IndexedItemLis
 
     @Override
     protected void setListener() {
-        adapter.a(new b_2.a() {
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, int position) {
+            public void onItemClick(View view, int position) {
                 Music music = musics.get(position);
                 // Ad rows open the ad landing page instead of playing. The native ad object is
                 // looked up by the ad title it was stored under.
@@ -257,11 +257,11 @@ public class MusicListFragment extends BaseMvpFragment implements IndexedItemLis
             addToCacheItems(items);
             musics.addAll(items);
             if (start == 0)
-                adapter.a(footerView);
+                adapter.setFooterView(footerView);
             else
                 adapter.notifyItemRangeInserted(start, items.size());
         } else
-            adapter.a((View) null);
+            adapter.setFooterView(null);
         // Cleared for empty and non-empty pages alike, so scrolling can request again.
         loadingMore = false;
     }

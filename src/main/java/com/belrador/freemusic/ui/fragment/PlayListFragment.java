@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.a.a.b_2;
+import com.library.recyclerview.adapter.base.BaseRecyclerAdapter;
 import com.belrador.freemusic.base.BaseMvpFragment;
 import com.belrador.freemusic.base.BasePresenter;
 import com.belrador.freemusic.base.SoundCloud;
@@ -42,7 +42,7 @@ public class PlayListFragment extends BaseMvpFragment implements IndexedItemList
     @BindView(R.id.tv_tip)
     protected TextView tvTip;
 
-    protected b_2 adapter;
+    protected BaseRecyclerAdapter adapter;
 
     /**
      * Adapter data. cacheItems is the play queue built from the same filtered list, so their
@@ -88,7 +88,7 @@ public class PlayListFragment extends BaseMvpFragment implements IndexedItemList
         recyclerView.setAdapter(createAdapter());
     }
 
-    protected b_2 createAdapter() {
+    protected BaseRecyclerAdapter createAdapter() {
         return null;
     }
 
@@ -116,9 +116,9 @@ public class PlayListFragment extends BaseMvpFragment implements IndexedItemList
 
     @Override
     protected void setListener() {
-        adapter.a(new b_2.a() {
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, final int position) {
+            public void onItemClick(View view, final int position) {
                 // Clicks on positions outside musicItems do nothing.
                 if (CollectionUtils.isEmpty(musicItems) || position < 0 || position >= musicItems.size()) {
                     return;

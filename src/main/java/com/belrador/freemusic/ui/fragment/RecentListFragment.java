@@ -2,7 +2,7 @@ package com.belrador.freemusic.ui.fragment;
 
 import android.view.View;
 
-import com.a.a.a.a.b_2;
+import com.library.recyclerview.adapter.base.BaseRecyclerAdapter;
 import com.belrador.freemusic.base.GlobalCache;
 import com.belrador.freemusic.presenter.PlaylistSongsPresenter;
 import com.belrador.freemusic.ui.adapter.PlayListAdapter;
@@ -19,7 +19,7 @@ public class RecentListFragment extends PlayListFragment {
     }
 
     @Override
-    protected b_2 createAdapter() {
+    protected BaseRecyclerAdapter createAdapter() {
         adapter = new PlayListAdapter(this, musicItems, cacheItems);
         return adapter;
     }

@@ -27,7 +27,7 @@ import com.belrador.freemusic.util.CollectionUtils;
 import com.belrador.freemusic.util.UiUtils;
 import com.belrador.freemusic.view.MusicListView;
 import com.free.music.audio.R;
-import com.a.a.a.a.b_2;
+import com.library.recyclerview.adapter.base.BaseRecyclerAdapter;
 import com.wcy.music.config.AppConfig;
 import com.wcy.music.model.Music2;
 import com.wcy.music.service.PlayService;
@@ -56,7 +56,7 @@ public class SearchListFragment extends BaseMvpFragment
      * and stops further scroll-triggered loads.
      */
     private boolean loadingMore;
-    private b_2 adapter;
+    private BaseRecyclerAdapter adapter;
 
     private List<Music> musicList = new ArrayList<Music>();
 
@@ -115,7 +115,7 @@ public class SearchListFragment extends BaseMvpFragment
         });
     }
 
-    protected b_2 createAdapter() {
+    protected BaseRecyclerAdapter createAdapter() {
         adapter = new MusicAdapter(musicList);
         return adapter;
     }
@@ -184,9 +184,9 @@ public class SearchListFragment extends BaseMvpFragment
     //点击响应
     @Override
     protected void setListener() {
-        adapter.a(new b_2.a() {
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, int i) {
+            public void onItemClick(View view, int i) {
                 Music music = musicList.get(i);
                 SoundCloud.MusicItem musicItem = SoundCloud.getMusicItem(music.getTrack());
                 Music2 music2 = UiUtils.toSongInfo(musicItem);

@@ -16,7 +16,7 @@ import com.belrador.freemusic.presenter.SugPresenter;
 import com.belrador.freemusic.ui.adapter.SugAdapter;
 import com.belrador.freemusic.view.SugView;
 import com.free.music.audio.R;
-import com.a.a.a.a.b_2;
+import com.library.recyclerview.adapter.base.BaseRecyclerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public class SuggestionListFragment extends BaseMvpFragment implements SugView {
     @BindView(R.id.bottom_line)
     protected View bottomLine;
 
-    private b_2 adapter;
+    private BaseRecyclerAdapter adapter;
 
     private String query = "";
 
@@ -85,7 +85,7 @@ public class SuggestionListFragment extends BaseMvpFragment implements SugView {
         }
     }
 
-    protected b_2 createAdapter() {
+    protected BaseRecyclerAdapter createAdapter() {
         adapter = new SugAdapter(suggestions);
         return adapter;
     }
@@ -124,9 +124,9 @@ public class SuggestionListFragment extends BaseMvpFragment implements SugView {
 
     @Override
     protected void setListener() {
-        adapter.a(new b_2.a() {
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, int i) {
+            public void onItemClick(View view, int i) {
                 Sug sug = suggestions.get(i);
                 if (listener != null) {
                     listener.onSelected(sug.getOutput());

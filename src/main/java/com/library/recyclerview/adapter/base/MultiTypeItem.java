@@ -1,9 +1,9 @@
-package com.a.a.a.a.b;
+package com.library.recyclerview.adapter.base;
 
 /**
  * Row with a type; multi-type adapters pick the view type and layout from itemType.
  */
-public class a {
+public class MultiTypeItem {
 
     protected int itemType;
 

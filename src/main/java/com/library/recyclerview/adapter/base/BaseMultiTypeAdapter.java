@@ -1,4 +1,4 @@
-package com.a.a.a.a;
+package com.library.recyclerview.adapter.base;
 
 import android.util.SparseIntArray;
 
@@ -7,25 +7,25 @@ import java.util.List;
 /**
  * Adapter whose rows take their view type from the item's type, each type with its own layout.
  */
-public abstract class a_2<T extends com.a.a.a.a.b.a> extends b_2<T> {
+public abstract class BaseMultiTypeAdapter<T extends MultiTypeItem> extends BaseRecyclerAdapter<T> {
 
     private final SparseIntArray layouts = new SparseIntArray();
 
-    public a_2(List<T> data) {
+    public BaseMultiTypeAdapter(List<T> data) {
         super(0, data);
     }
 
-    protected void a(int type, int layoutResId) {
+    protected void addItemType(int type, int layoutResId) {
         layouts.put(type, layoutResId);
     }
 
     @Override
-    protected int d(int viewType) {
+    protected int getLayoutResId(int viewType) {
         return layouts.get(viewType);
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position < e_3.size() ? e_3.get(position).getItemType() : super.getItemViewType(position);
+        return position < data.size() ? data.get(position).getItemType() : super.getItemViewType(position);
     }
 }
