@@ -5,10 +5,10 @@ import android.util.Base64;
 import android.util.Xml;
 import android.content.res.XmlResourceParser;
 
-import com.b.a.a.a.task.CallbackTask;
-import com.b.a.a.a.task.LoadTask;
-import com.b.a.a.a.task.ReportTask;
-import com.b.a.a.a.util.WeakHolder;
+import com.sdk.tracking.core.task.CallbackTask;
+import com.sdk.tracking.core.task.LoadTask;
+import com.sdk.tracking.core.task.ReportTask;
+import com.sdk.tracking.core.util.WeakHolder;
 import com.belrador.freemusic.util.AttributeUtils;
 import com.belrador.freemusic.util.RxBus;
 import com.free.music.audio.R;
@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 14: library parts (tasks of com.b.a.a.a, WeakHolder, RxBus, AttributeUtils). */
+/** Job 14: library parts (tracking tasks, WeakHolder, RxBus, AttributeUtils). */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
 

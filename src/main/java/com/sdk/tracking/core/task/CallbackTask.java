@@ -1,4 +1,4 @@
-package com.b.a.a.a.task;
+package com.sdk.tracking.core.task;
 
 import android.os.AsyncTask;
 import android.os.Build;

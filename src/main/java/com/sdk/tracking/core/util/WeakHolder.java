@@ -1,4 +1,4 @@
-package com.b.a.a.a.util;
+package com.sdk.tracking.core.util;
 
 import java.lang.ref.WeakReference;
 
