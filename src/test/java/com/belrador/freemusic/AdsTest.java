@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 12: ads. Offline AdMob has no fill and the InMobi stand-in answers no fill, so what is
+ * Ads. Offline AdMob has no fill and the InMobi stand-in answers no fill, so what is
  * checked is that each ad is requested where the app asks for it and nothing breaks.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 14: library parts (tracking tasks, WeakHolder, RxBus, AttributeUtils). */
+/** Library parts (tracking tasks, WeakHolder, RxBus, AttributeUtils). */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
 

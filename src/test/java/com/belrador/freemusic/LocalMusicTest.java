@@ -33,7 +33,7 @@ import static com.belrador.freemusic.PlayerTest.*;
 import static org.junit.Assert.*;
 
 /**
- * G8 job 9: the Local tab over the media store stand-in.
+ * The Local tab over the media store stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalMusicTest {
@@ -54,7 +54,7 @@ public class LocalMusicTest {
         }
     }
 
-    // Job 9: scan, newest first, pull to refresh and reselecting the tab rescan, a tap plays the
+    // Scan, newest first, pull to refresh and reselecting the tab rescan, a tap plays the
     // local file.
     @Test
     public void localTabScansRefreshesAndPlays() throws Exception {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: media buttons reach PlayService; back on MainActivity goes to the home screen. */
+/** Media buttons reach PlayService; back on MainActivity goes to the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaButtonTest {
     private PlayService service;
@@ -43,7 +43,7 @@ public class MediaButtonTest {
         FragmentSwitcher.release();
     }
 
-    // Job 13: headset hook / play-pause toggle, next and previous (wrapping) move through the queue;
+    // Headset hook / play-pause toggle, next and previous (wrapping) move through the queue;
     // only the key-up acts.
     @Test
     public void mediaButtonsReachPlayService() {
@@ -76,7 +76,7 @@ public class MediaButtonTest {
         assertTrue(service.isPlaying());
     }
 
-    // Job 13: back on MainActivity with the player hidden opens the home screen and keeps Main.
+    // Back on MainActivity with the player hidden opens the home screen and keeps Main.
     @Test
     public void backKeyOnMainGoesHome() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -17,7 +17,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 
 /**
- * MyDataStorer's rules that the favorite and recent lists (G8 jobs 7, 8) rest on.
+ * MyDataStorer's rules that the favorite and recent lists rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyDataStorerTest {

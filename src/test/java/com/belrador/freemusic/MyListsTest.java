@@ -25,7 +25,7 @@ import static com.belrador.freemusic.PlayerTest.*;
 import static org.junit.Assert.*;
 
 /**
- * G8 jobs 7 (favorites) and 8 (recent): My lists, through the chart rows that fill them.
+ * Favorites and the recent list: My lists, through the chart rows that fill them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyListsTest {
@@ -34,7 +34,7 @@ public class MyListsTest {
         return MyDataStorer.getDataStorer(main).select_playlist(list, 1, 50);
     }
 
-    // Job 7: the heart of a chart row stores the track; My lists > Favorites shows it; delete
+    // The heart of a chart row stores the track; My lists > Favorites shows it; delete
     // takes it off the screen and out of the database.
     @Test
     public void favoriteHeartShowsInFavoritesAndDeletes() throws Exception {
@@ -65,7 +65,7 @@ public class MyListsTest {
         assertTrue(stored(main, favorite).isEmpty());
     }
 
-    // Job 8: played chart rows show in My lists > Recent newest first; delete removes one from
+    // Played chart rows show in My lists > Recent newest first; delete removes one from
     // the screen and the database.
     @Test
     public void recentShowsPlayedNewestFirstAndDeletes() throws Exception {

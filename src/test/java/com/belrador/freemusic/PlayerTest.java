@@ -40,7 +40,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * G8 jobs 5 (play from a list) and 6 (player screen); its static helpers start the app as the
+ * Playing from a list and the player screen; its static helpers start the app as the
  * launcher does and are shared by the other tests of this part.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -135,7 +135,7 @@ public class PlayerTest {
         return pages.get(0);
     }
 
-    // Job 5: a chart row tap shows the player, plays the stream URL, sets the mini player
+    // A chart row tap shows the player, plays the stream URL, sets the mini player
     // cover, highlights the row and stores the track in the recent list.
     @Test
     public void chartRowTapPlaysTrack() throws Exception {
@@ -180,7 +180,7 @@ public class PlayerTest {
         return list(recent, R.id.recyclerView);
     }
 
-    // Job 5 from the recent list, with PlayListFragment's rule: a repeated stream URL shows once
+    // Playing from the recent list, with PlayListFragment's rule: a repeated stream URL shows once
     // (the newest row); playing an entry marks isPlayingRecent and inserts nothing again.
     @Test
     public void recentEntryPlaysWithoutReinsert() throws Exception {
@@ -204,7 +204,7 @@ public class PlayerTest {
         assertEquals(3, db.select_playlist(GlobalCache.getRecentListName(), 1, 10).size());
     }
 
-    // Job 6: play/pause, next/previous and the seek bar drive the service; progress is shown;
+    // Play/pause, next/previous and the seek bar drive the service; progress is shown;
     // back hides the player and the mini player (bottom bar child 2) opens it again.
     @Test
     public void playerScreenControls() throws Exception {

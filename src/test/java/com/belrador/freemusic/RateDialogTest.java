@@ -26,7 +26,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * G8 job 11: the rate dialog after the player closes, and RateDialog's throttling rules.
+ * The rate dialog after the player closes, and RateDialog's throttling rules.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RateDialogTest {
@@ -54,7 +54,7 @@ public class RateDialogTest {
         }
     }
 
-    // Job 11: closing the player offers the dialog every 2nd session (remote config); a rating
+    // Closing the player offers the dialog every 2nd session (remote config); a rating
     // below five stars thanks and closes it, and stops the prompt for good.
     @Test
     public void rateDialogAfterPlayerCloses() throws Exception {

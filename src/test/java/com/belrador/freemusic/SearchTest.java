@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 10: search (history, clear, hot words, suggestions, results with paging and highlight,
+ * Search (history, clear, hot words, suggestions, results with paging and highlight,
  * empty input resets) and the rules it rests on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +54,7 @@ public class SearchTest {
         AppConfig.setClientId(null);
     }
 
-    /** Job 10 through the app: Splash -> Main's search hint -> SearchActivity. */
+    /** Search through the app: Splash -> Main's search hint -> SearchActivity. */
     @Test
     public void searchFromMainTitleBar() throws Exception {
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();

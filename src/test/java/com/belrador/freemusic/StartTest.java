@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the start, from the splash screen to MainActivity. */
+/** The start, from the splash screen to MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private PlayService service;
@@ -60,7 +60,7 @@ public class StartTest {
         FragmentSwitcher.release();
     }
 
-    // Job 1: version and countdown texts, the next splash picture, the remote config applied,
+    // Version and countdown texts, the next splash picture, the remote config applied,
     // PlayService started and bound, storage granted -> MainActivity.
     @Test
     public void splashAppliesConfigBindsServiceAndOpensMain() throws Exception {
@@ -109,7 +109,7 @@ public class StartTest {
         assertEquals(3.0, AppConfig.getRateShowTimeInterval(), 0);
     }
 
-    // Job 1, the cached splash-ad flag: 5 s countdown with the skip button, which opens Main at once.
+    // The cached splash-ad flag: 5 s countdown with the skip button, which opens Main at once.
     @Test
     public void cachedSplashAdGivesFiveSecondsAndSkipOpensMain() throws Exception {
         PreferenceUtils.putInt2("ad_splash_pic", 1);
@@ -128,7 +128,7 @@ public class StartTest {
         assertEquals(shown, text(splash, R.id.skip_real));        // the countdown stopped
     }
 
-    // Job 1, storage refused: no MainActivity, the service stops, a dialog whose dismissal ends Splash.
+    // Storage refused: no MainActivity, the service stops, a dialog whose dismissal ends Splash.
     @Test
     public void refusedStorageShowsDialogAndEndsSplash() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,

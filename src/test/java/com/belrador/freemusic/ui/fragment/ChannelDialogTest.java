@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: the channel dialog of the Home and Audio tabs. */
+/** The channel dialog of the Home and Audio tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelDialogTest {
 
@@ -48,7 +48,7 @@ public class ChannelDialogTest {
         GlobalCache.setIsPlayFragmentShow(false);
     }
 
-    // Job 4: edit mode, a channel moved out of and one into "my channels", a reorder, a pick;
+    // Edit mode, a channel moved out of and one into "my channels", a reorder, a pick;
     // the pager follows and a new Home tab reads the saved lists.
     @Test
     public void editMoveReorderPickUpdatesPagerAndIsSaved() throws Exception {

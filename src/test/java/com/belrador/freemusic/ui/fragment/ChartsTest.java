@@ -47,7 +47,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 2 and 3 (chart lists of the Home and Audio tabs) and the list rules they rest on. */
+/** The chart lists of the Home and Audio tabs and the list rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ChartsTest {
 
@@ -61,7 +61,7 @@ public class ChartsTest {
         FragmentSwitcher.release();
     }
 
-    // Job 2: Home tab shows the music channel tabs, the ALLOW tracks of each channel's chart,
+    // Home tab shows the music channel tabs, the ALLOW tracks of each channel's chart,
     // appends the next page (offset +25 though some were filtered) on scroll; row texts.
     @Test
     public void homeTabListsChartsPerChannelAndPagesOnScroll() throws Exception {
@@ -104,7 +104,7 @@ public class ChartsTest {
         assertEquals(allowedIds(chart("trending", "classical", 0)), ids(classical.musics));
     }
 
-    // Job 3: the Audio tab lists the audio channels and their chart rows.
+    // The Audio tab lists the audio channels and their chart rows.
     @Test
     public void audioTabListsAudioCharts() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
