@@ -82,7 +82,7 @@ public class AdsTest {
         Activity search = Host.follow(main);
         assertTrue(search instanceof SearchActivity);
         Host.run(200);
-        AdView banner = (AdView) search.findViewById(R.id.historyAdView);
+        AdView banner = search.findViewById(R.id.historyAdView);
         assertEquals(AdSize.BANNER, banner.getAdSize());
         assertEquals(1, count("Ads", "Starting ad request"));
 

@@ -72,7 +72,7 @@ public class SearchTest {
         assertEquals(hot, rows(list(search, R.id.search_content)));
 
         // suggestions while typing, the typed text highlighted
-        EditText input = (EditText) search.findViewById(R.id.search_input);
+        EditText input = search.findViewById(R.id.search_input);
         input.setText("a");
         RecyclerView sugs = waitForRows(search, R.id.sug_list, 1);
         assertTrue(search.findViewById(R.id.search_button).isEnabled());
@@ -196,7 +196,7 @@ public class SearchTest {
     @Test
     public void lateSuggestionReplyAfterClearingIsDropped() throws Exception {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        EditText input = (EditText) search.findViewById(R.id.search_input);
+        EditText input = search.findViewById(R.id.search_input);
         input.setText("n");
         RecyclerView sugs = waitForRows(search, R.id.sug_list, 1);
         // the main looper is paused: the reply to "night" can only be handled after the clearing
@@ -221,7 +221,7 @@ public class SearchTest {
     }
 
     private static RecyclerView list(Activity activity, int container) {
-        return (RecyclerView) activity.findViewById(container).findViewById(R.id.recyclerView);
+        return activity.findViewById(container).findViewById(R.id.recyclerView);
     }
 
     private static RecyclerView waitForRows(Activity activity, int container, int count) throws Exception {
