@@ -316,7 +316,7 @@ public class MainActivity extends BaseActivity implements PlayStateListener {
 
 		PlayService service = AppConfig.getPlayService();
 		if (service != null) {
-			service.setPlayStateListener((PlayStateListener) null);
+			service.setPlayStateListener(null);
 		}
 		super.onDestroy();
 	}
