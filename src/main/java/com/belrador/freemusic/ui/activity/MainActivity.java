@@ -431,7 +431,7 @@ public class MainActivity extends BaseActivity implements PlayStateListener {
 	}
 
 	@Override
-	public void onTimer(long l) {
+	public void onTimer(long remain) {
 
 	}
 
@@ -572,8 +572,8 @@ public class MainActivity extends BaseActivity implements PlayStateListener {
 	 * In the cover URL, "large" is replaced with "t500x500" to request the bigger artwork size. A
 	 * null URL becomes the empty string.
 	 */
-	private String toLargeCoverUrl(String pictureId) {
-		return pictureId == null ? "" : pictureId.replaceAll("large",
+	private String toLargeCoverUrl(String coverUrl) {
+		return coverUrl == null ? "" : coverUrl.replaceAll("large",
 				"t500x500");
 	}
 
