@@ -146,7 +146,7 @@ public class SearchActivity extends BaseActivity implements LoadListener {
         if (word.length() == 0)
             return;
         List<SearchHistory> list = new ArrayList<SearchHistory>();
-        list.add(new SearchHistory(word, 2));
+        list.add(new SearchHistory(word, SearchHistory.TYPE_HIS));
         for (SearchHistory history : searchHistory) {
             if (!history.word.equals(word)) {
                 list.add(history);
