@@ -107,9 +107,9 @@ public class SearchActivity extends BaseActivity implements LoadListener {
 
     public void hideSuggestionFragment() {
         if (suggestionFragment != null && suggestionFragment.isAdded()) {
-            FragmentTransaction transactionSearchHistoryFragment = fragmentManager.beginTransaction();
-            transactionSearchHistoryFragment.hide(suggestionFragment);
-            transactionSearchHistoryFragment.commit();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.hide(suggestionFragment);
+            transaction.commit();
         }
     }
 
@@ -164,17 +164,17 @@ public class SearchActivity extends BaseActivity implements LoadListener {
         saveSearchHistory(word);
         removeSearchListFragment();
         searchListFragment = SearchListFragment.newInstance(word);
-        FragmentTransaction transactionSearchHistoryFragment = fragmentManager.beginTransaction();
-        transactionSearchHistoryFragment.add(R.id.search_content, searchListFragment);
-        transactionSearchHistoryFragment.commit();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.search_content, searchListFragment);
+        transaction.commit();
         hideKeyboard();
     }
 
     private void removeSearchListFragment() {
         if (searchListFragment != null && searchListFragment.isAdded()) {
-            FragmentTransaction transactionSearchHistoryFragment = fragmentManager.beginTransaction();
-            transactionSearchHistoryFragment.remove(searchListFragment);
-            transactionSearchHistoryFragment.commit();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(searchListFragment);
+            transaction.commit();
         }
     }
 
@@ -225,9 +225,9 @@ public class SearchActivity extends BaseActivity implements LoadListener {
     protected void processLogic(Bundle savedInstanceState) {
         search_input.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 boolean rtn = false;
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     onClickSearchButton(null);
                     rtn = true;
                 }
