@@ -218,8 +218,8 @@ public class SplashActivity extends BaseActivity {
         // before the remote data arrives.
         AppConfig.setAdSplashPic(PreferenceUtils.getInt("ad_splash_pic", 0));
 
-        FirebaseDatabase mGetRef = FirebaseDatabase.getInstance();
-        DatabaseReference myRef = mGetRef.getReference();
+        FirebaseDatabase database = FirebaseDatabase.getInstance();
+        DatabaseReference myRef = database.getReference();
         myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
