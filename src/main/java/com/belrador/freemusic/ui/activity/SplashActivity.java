@@ -43,7 +43,6 @@ import com.wcy.music.utils.permission.PermissionCallback;
 import com.wcy.music.utils.permission.PermissionRequest;
 import com.wcy.music.utils.ImageViewUtils;
 import com.wcy.music.service.PlayService;
-import com.wcy.music.service.PlayServiceCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -314,8 +313,8 @@ public class SplashActivity extends BaseActivity {
 
 
     private void setPlayServiceCallback(PlayService playService) {
-        // Clears any callback held by the service; the cast only picks the overload.
-        playService.setCallback((PlayServiceCallback) null);
+        // Clears any callback held by the service.
+        playService.setCallback(null);
     }
 
     private void showSplashPic() {
