@@ -19,14 +19,14 @@ public class Channel extends MultiTypeItem implements Serializable {
     public String TitleCode;
     public String TitleEdit;
 
-    public Channel(String title, String TitleEdit, String titleCode) {
-        this(TYPE_MY_CHANNEL, title, TitleEdit, titleCode);
+    public Channel(String title, String titleEdit, String titleCode) {
+        this(TYPE_MY_CHANNEL, title, titleEdit, titleCode);
     }
 
 
-    public Channel(int type, String title, String TitleEdit, String titleCode) {
+    public Channel(int type, String title, String titleEdit, String titleCode) {
         this.Title = title;
-        this.TitleEdit = TitleEdit;
+        this.TitleEdit = titleEdit;
         this.TitleCode = titleCode;
         this.itemType = type;
     }

@@ -46,12 +46,12 @@ public class MusicListPresenter extends BasePresenter<MusicListView> {
         if (name.startsWith("top"))
             kind = SoundCloud.KINDS.get("Top");
         String region = SoundCloud.REGIONS.get("All countries");
-        // Music genres are looked up first; a name found in neither map leaves rep null.
-        String rep = SoundCloud.MUSIC_GENRES.get(name);
-        if(rep == null)
-            rep = SoundCloud.AUDIO_GENRES.get(name);
+        // Music genres are looked up first; a name found in neither map leaves genre null.
+        String genre = SoundCloud.MUSIC_GENRES.get(name);
+        if(genre == null)
+            genre = SoundCloud.AUDIO_GENRES.get(name);
         SoundCloud.getTopMusicService()
-                .getTopMusics(kind, region, rep, Integer.toString(limit),
+                .getTopMusics(kind, region, genre, Integer.toString(limit),
                         Integer.toString(offset), AppConfig.getAuthorization())
                 .enqueue(new Callback<ResultResponse<List<Music>>>() {
 

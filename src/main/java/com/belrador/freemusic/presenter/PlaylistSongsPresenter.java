@@ -12,7 +12,7 @@ import java.util.List;
 
 public class PlaylistSongsPresenter extends BasePresenter<FavoriteView> {
 
-    private static final int RN = 500;
+    private static final int MAX_SONGS = 500;
 
     private String playlistId;
 
@@ -36,9 +36,9 @@ public class PlaylistSongsPresenter extends BasePresenter<FavoriteView> {
             }
 
             protected List<SoundCloud.MusicItem> querySongs(Void... voids) {
-                // Reads the stored playlist from index 0, with RN as the other bound.
+                // Reads the stored playlist from index 0, with MAX_SONGS as the other bound.
                 return MyDataStorer.getDataStorer(AppConfig.getContext())
-                        .select_playlist(playlistId, 0, RN);
+                        .select_playlist(playlistId, 0, MAX_SONGS);
             }
 
             protected void showSongs(List<SoundCloud.MusicItem> musicItems) {

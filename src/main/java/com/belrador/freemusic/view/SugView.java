@@ -12,5 +12,5 @@ public interface SugView {
     /**
      * 获取搜索建议列表
      */
-    void onSugsLoaded(List<Sug> audioList);
+    void onSugsLoaded(List<Sug> sugs);
 }

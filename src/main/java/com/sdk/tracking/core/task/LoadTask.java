@@ -26,8 +26,8 @@ public class LoadTask extends BaseRequestTask {
     }
 
     @Override
-    protected void onPostExecute(String o) {
-        notifyListener(o);
+    protected void onPostExecute(String s) {
+        notifyListener(s);
     }
 
     protected String compute(Object... objects) {

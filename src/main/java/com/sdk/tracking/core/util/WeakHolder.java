@@ -26,9 +26,9 @@ public class WeakHolder<T> {
         return getRef() == null;
     }
 
-    public boolean refersTo(Object _ref) {
+    public boolean refersTo(Object other) {
         T t = getRef();
         // False when either side is null, so a cleared holder never matches anything.
-        return t != null && _ref != null && t.equals(_ref);
+        return t != null && other != null && t.equals(other);
     }
 }
