@@ -11,8 +11,7 @@ public class ImageLoaderUtils {
 	 * calls.
 	 */
 	public static ImageLoader getImageLoader() {
-		ImageLoader mImageLoader = ImageLoader.getInstance();
-		return mImageLoader;
+		return ImageLoader.getInstance();
 	}
 
 	public static void displayImage2(String url, ImageView imageView) {

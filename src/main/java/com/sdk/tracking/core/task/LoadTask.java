@@ -44,8 +44,7 @@ public class LoadTask extends BaseRequestTask {
 
         // wrap params
         JSONObject data = RequestBuilder.build(params,factor);
-        final String encoded = Codec.encode(data.toString());
-        return encoded;
+        return Codec.encode(data.toString());
     }
 
     @Override
