@@ -160,11 +160,11 @@ public class SearchHistoryFragment extends BaseFragment implements LoadListener 
         // item types: 1 = history title, 2 = word, 3 = hot words title
         if (!CollectionUtils.isEmpty(searchHistories)) {
             historyItems.add(new SearchHistory(getResources().getString(R.string.search_history),
-                    1));
+                    SearchHistory.TYPE_HIS_TITLE));
             searchHistoryPosition = 0;
             // History items get their type changed in place, so the caller's list objects are
             // modified.
-            setItemTypes(searchHistories, 2);
+            setItemTypes(searchHistories, SearchHistory.TYPE_HIS);
             historyItems.addAll(searchHistories);
         }
         // Hot words come after history, so hotWordsPosition is larger than every history index.
@@ -182,9 +182,9 @@ public class SearchHistoryFragment extends BaseFragment implements LoadListener 
             public int getSpanSize(int position) {
                 int type = historyAdapter.getItemViewType(position);
                 // titles take the whole row, words take half of it
-                if (type == 2) {
+                if (type == SearchHistory.TYPE_HIS) {
                     return 1;
-                } else if (type == 1 || type == 3) {
+                } else if (type == SearchHistory.TYPE_HIS_TITLE || type == SearchHistory.TYPE_HOT_TITLE) {
                     return 2;
                 } else {
                     return 1;
@@ -217,7 +217,7 @@ public class SearchHistoryFragment extends BaseFragment implements LoadListener 
             // the adapter.
             int pos = parent.getChildAdapterPosition(view);
             int itemViewType = historyAdapter.getItemViewType(pos);
-            if (itemViewType == 2) {
+            if (itemViewType == SearchHistory.TYPE_HIS) {
                 // With both sections present, a word's column is its offset past the hot words
                 // title, or past the history title at index 0.
                 if (searchHistoryPosition != -1 && hotWordsPosition != -1) {
@@ -270,10 +270,10 @@ public class SearchHistoryFragment extends BaseFragment implements LoadListener 
         if (!CollectionUtils.isEmpty(hotWords)) {
             List<SearchHistory> items = new ArrayList<SearchHistory>();
             for (int i = 0; i < hotWords.size(); i++) {
-                items.add(new SearchHistory(hotWords.get(i), 2));
+                items.add(new SearchHistory(hotWords.get(i), SearchHistory.TYPE_HIS));
             }
             historyItems.add(new SearchHistory(getResources().getString(R.string.hot_words),
-                    3));
+                    SearchHistory.TYPE_HOT_TITLE));
             // Saved before addAll, so it points to the title row and not the first word.
             hotWordsPosition = historyItems.size() - 1;
             historyItems.addAll(items);
