@@ -204,18 +204,18 @@ public class LocalListFragment extends BaseMvpFragment implements IndexedItemLis
     }
 
     @Override
-    public void onItemAdded(int i, String musicId) {
-        // Unlike onItemUpdated, this method does not check bounds, so i must be a valid index into
-        // songs.
-        songs.get(i).isPlaying = true;
-        adapter.notifyItemChanged(i);
+    public void onItemAdded(int position, String musicId) {
+        // Unlike onItemUpdated, this method does not check bounds, so position must be a valid
+        // index into songs.
+        songs.get(position).isPlaying = true;
+        adapter.notifyItemChanged(position);
     }
 
     @Override
-    public void onItemUpdated(int i, String musicId) {
-        if (!CollectionUtils.isEmpty(songs) && i < songs.size()) {
-            songs.get(i).isPlaying = false;
-            adapter.notifyItemChanged(i);
+    public void onItemUpdated(int position, String musicId) {
+        if (!CollectionUtils.isEmpty(songs) && position < songs.size()) {
+            songs.get(position).isPlaying = false;
+            adapter.notifyItemChanged(position);
         }
     }
 

@@ -93,10 +93,10 @@ public class MusicListFragment extends BaseMvpFragment implements IndexedItemLis
      * The category string is kept in the arguments bundle under "data". processLogic and lazyLoad
      * read it back, so it survives re-creation of the fragment.
      */
-    public static MusicListFragment newInstance(String s) {
+    public static MusicListFragment newInstance(String category) {
         MusicListFragment fragment = new MusicListFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("data", s);
+        bundle.putString("data", category);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -219,14 +219,14 @@ public class MusicListFragment extends BaseMvpFragment implements IndexedItemLis
                 super.onScrolled(recyclerView, dx, dy);
                 // load data when on last
                 final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int lastPositon = layoutManager.findLastVisibleItemPosition();
+                int lastPosition = layoutManager.findLastVisibleItemPosition();
                 RecyclerView.LayoutManager layoutManager1 = recyclerView.getLayoutManager();
                 int itemCount = layoutManager1.getItemCount();
                 // Fires once the last visible row is within four rows of the end while scrolling
                 // down. For example, with 20 items, a last visible position of 16 or more triggers
                 // a load.
-                if (lastPositon >= itemCount - 4 && dy > 0) {
-                    Log.d("listfragment", lastPositon + "...................kjkjl......." + itemCount);
+                if (lastPosition >= itemCount - 4 && dy > 0) {
+                    Log.d("listfragment", lastPosition + "...................kjkjl......." + itemCount);
 
                     // Scroll events keep firing while a page loads, so only the first trigger
                     // makes a request.

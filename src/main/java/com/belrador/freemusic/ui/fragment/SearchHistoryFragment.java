@@ -89,8 +89,8 @@ public class SearchHistoryFragment extends BaseFragment implements LoadListener 
     }
 
     @Override
-    protected View loadViewLayout(LayoutInflater layoutInflater, ViewGroup dataView) {
-        View view = layoutInflater.inflate(R.layout.layout_recyclerview_searchhistory, dataView, false);
+    protected View loadViewLayout(LayoutInflater layoutInflater, ViewGroup container) {
+        View view = layoutInflater.inflate(R.layout.layout_recyclerview_searchhistory, container, false);
         ButterKnife.bind(this, view);
         return view;
     }

@@ -71,8 +71,8 @@ public class SearchListFragment extends BaseMvpFragment
 
 
     @Override
-    protected View loadViewLayout(LayoutInflater layoutInflater, ViewGroup dataView) {
-        View view = layoutInflater.inflate(R.layout.layout_recyclerview, dataView, false);
+    protected View loadViewLayout(LayoutInflater layoutInflater, ViewGroup container) {
+        View view = layoutInflater.inflate(R.layout.layout_recyclerview, container, false);
         ButterKnife.bind(this, view);
         return view;
     }
@@ -121,11 +121,11 @@ public class SearchListFragment extends BaseMvpFragment
     }
 
     /**
-     * The index i is used both for musicList and playList, so both lists must stay in the same
+     * The position is used both for musicList and playList, so both lists must stay in the same
      * order.
      */
-    private void playMusic(Music2 music, String artworkUrl, int i) {
-        PlayFragment.setPlayList(getActivity(), playList, i, SearchListFragment.this);
+    private void playMusic(Music2 music, String artworkUrl, int position) {
+        PlayFragment.setPlayList(getActivity(), playList, position, SearchListFragment.this);
         new PlayOnlineMusicSoud(getActivity(), music, artworkUrl) {
             @Override
             public void onPrepare() {
@@ -186,34 +186,34 @@ public class SearchListFragment extends BaseMvpFragment
     protected void setListener() {
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int i) {
-                Music music = musicList.get(i);
+            public void onItemClick(View view, int position) {
+                Music music = musicList.get(position);
                 SoundCloud.MusicItem musicItem = SoundCloud.getMusicItem(music.getTrack());
                 Music2 music2 = UiUtils.toSongInfo(musicItem);
                 MyDataStorer.getDataStorer(getContext()).insertToRecentList(musicItem);
-                playMusic(music2,toLargeArtwork(music.getTrack().getArtworkUrl()),i);
+                playMusic(music2,toLargeArtwork(music.getTrack().getArtworkUrl()),position);
             }
         });
     }
 
     //to refresh the list UI
     @Override
-    public void onMusicLoaded(List<Music> musicList2) {
-        if (!musicList2.isEmpty()) {
+    public void onMusicLoaded(List<Music> items) {
+        if (!items.isEmpty()) {
             loadingView.setVisibility(View.GONE);
         }
-        for (Music music : musicList2) {
+        for (Music music : items) {
             SoundCloud.MusicItem musicItem = SoundCloud.getMusicItem(music.getTrack());
-            Music2 musicItem2 = UiUtils.toSongInfo(musicItem);
-            playList.add(musicItem2);
+            Music2 song = UiUtils.toSongInfo(musicItem);
+            playList.add(song);
         }
-        for (int i = 0; i < musicList2.size(); i++) {
-            musicList2.get(i).setQueryWord(query);
+        for (int i = 0; i < items.size(); i++) {
+            items.get(i).setQueryWord(query);
         }
         int lastIndex = musicList.size();
         loadingView.setVisibility(View.GONE);
-        musicList.addAll(musicList2);
-        adapter.notifyItemRangeInserted(lastIndex, musicList2.size());
+        musicList.addAll(items);
+        adapter.notifyItemRangeInserted(lastIndex, items.size());
         loadingMore = false;
     }
 

@@ -53,8 +53,8 @@ public class SuggestionListFragment extends BaseMvpFragment implements SugView {
 
 
     @Override
-    protected View loadViewLayout(LayoutInflater layoutInflater, ViewGroup dataView) {
-        View view = layoutInflater.inflate(R.layout.layout_recyclerview_suglist, dataView, false);
+    protected View loadViewLayout(LayoutInflater layoutInflater, ViewGroup container) {
+        View view = layoutInflater.inflate(R.layout.layout_recyclerview_suglist, container, false);
         ButterKnife.bind(this, view);
         return view;
     }
@@ -126,8 +126,8 @@ public class SuggestionListFragment extends BaseMvpFragment implements SugView {
     protected void setListener() {
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int i) {
-                Sug sug = suggestions.get(i);
+            public void onItemClick(View view, int position) {
+                Sug sug = suggestions.get(position);
                 if (listener != null) {
                     listener.onSelected(sug.getOutput());
                 }
