@@ -185,8 +185,7 @@ public class MusicListFragment extends BaseMvpFragment implements IndexedItemLis
                 // Ad rows open the ad landing page instead of playing. The native ad object is
                 // looked up by the ad title it was stored under.
                 if (music.isAd()) {
-                    Music ad = musics.get(position);
-                    InMobiNative inMobiNative = (InMobiNative) GlobalCache.getNativeAdsMap().get(ad.ad.title);
+                    InMobiNative inMobiNative = (InMobiNative) GlobalCache.getNativeAdsMap().get(music.ad.title);
 
                     if (inMobiNative != null) {
                         inMobiNative.reportAdClickAndOpenLandingPage();

@@ -153,8 +153,7 @@ public class PlayListFragment extends BaseMvpFragment implements IndexedItemList
             // Set.add returns false for a URL already seen. The first occurrence wins, order is
             // kept, and later duplicates are removed from the list in place.
             if (streamUrls.add(next.streamUrl)) {
-                Music2 data = UiUtils.toSongInfo(next);
-                cacheItems.add(data);
+                cacheItems.add(UiUtils.toSongInfo(next));
                 streamUrls.add(next.streamUrl);
             } else
                 musicItemIterator.remove();
