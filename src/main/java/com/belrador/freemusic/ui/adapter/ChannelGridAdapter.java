@@ -360,7 +360,7 @@ public class ChannelGridAdapter extends BaseMultiTypeAdapter<Channel> {
         this.editMode = editMode;
         int childCount = recyclerView.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            ImageView deleteImg = (ImageView) recyclerView.getChildAt(i).findViewById(R.id.ivDelete);
+            ImageView deleteImg = recyclerView.getChildAt(i).findViewById(R.id.ivDelete);
             if (deleteImg != null) {
                 // A missing tag counts as not deletable.
                 boolean deletable = deleteImg.getTag() != null && (Boolean) deleteImg.getTag();

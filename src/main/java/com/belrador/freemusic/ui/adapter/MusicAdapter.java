@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -81,7 +80,7 @@ public class MusicAdapter extends BaseRecyclerAdapter<Music> {
         }
         // The icon and text fields are filled even when no cached native ad was found for this
         // title.
-        ImageLoaderUtils.displayImage2(item.ad.pic, (ImageView) helper.getView(R.id.iv_ad_icon));
+        ImageLoaderUtils.displayImage2(item.ad.pic, helper.getView(R.id.iv_ad_icon));
         helper.setText(R.id.tv_ad_title, item.ad.title);
         helper.setText(R.id.tv_ad_description, item.ad.description);
         helper.setText(R.id.tv_ad_cta, item.ad.cta);
@@ -103,14 +102,14 @@ public class MusicAdapter extends BaseRecyclerAdapter<Music> {
                 ToastUtils.showCenteredToast(context.getString(R.string.collect_successfully));
                 MyDataStorer.getDataStorer(AppConfig.getContext())
                         .insertToFavoriteList(SoundCloud.getMusicItem(item.getTrack()));
-                ((ImageView) helper.getView(R.id.ivFavoritePress)).setVisibility(View.VISIBLE);
+                helper.getView(R.id.ivFavoritePress).setVisibility(View.VISIBLE);
             }
         });
 
         //显示视频图片
         if (!TextUtils.isEmpty(item.getTrack().getArtworkUrl())) {
             ImageLoaderUtils.displayImage2(item.getTrack().getArtworkUrl(),
-                    (ImageView) helper.getView(R.id.ivRightImg1));
+                    helper.getView(R.id.ivRightImg1));
 
             //设置时长
             int duration = item.getTrack().getDuration();//毫秒为单位
@@ -171,16 +170,16 @@ public class MusicAdapter extends BaseRecyclerAdapter<Music> {
         helper.setText(R.id.tvPlayCount, "" + formatCount(item.getTrack().getPlaybackCount()));
         //设置文字颜色
         if (item.isPlaying) {
-            TextView text = (TextView) helper.getView(R.id.tvTitle);
+            TextView text = helper.getView(R.id.tvTitle);
             int newColor = text.getResources().getColor(R.color.colorPrimary);
             text.setTextColor(newColor);
 
-            TextView text2 = (TextView) helper.getView(R.id.tvAuthorName);
+            TextView text2 = helper.getView(R.id.tvAuthorName);
             text2.setTextColor(newColor);
         } else {
-            TextView text = (TextView) helper.getView(R.id.tvTitle);
+            TextView text = helper.getView(R.id.tvTitle);
             text.setTextColor(Color.rgb(71, 71, 71));
-            text = (TextView) helper.getView(R.id.tvAuthorName);
+            text = helper.getView(R.id.tvAuthorName);
             text.setTextColor(Color.rgb(112, 112, 112));
         }
     }

@@ -3,7 +3,6 @@ package com.belrador.freemusic.ui.adapter;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.library.recyclerview.adapter.base.BaseRecyclerAdapter;
@@ -45,7 +44,7 @@ public class PlayListAdapter extends BaseRecyclerAdapter<SoundCloud.MusicItem> {
         //显示视频图片
         if (!TextUtils.isEmpty(item.artworkUrl)) {
             ImageLoaderUtils.displayImage2(item.artworkUrl,
-                    (ImageView) helper.getView(R.id.ivRightImg1));
+                    helper.getView(R.id.ivRightImg1));
             //设置时长
             int duration = item.duration;//毫秒为单位
             // Same conversion from milliseconds to mm:ss as in MusicAdapter: 65000 ms gives
@@ -78,16 +77,16 @@ public class PlayListAdapter extends BaseRecyclerAdapter<SoundCloud.MusicItem> {
 
         //设置文字颜色
         if (item.isPlaying) {
-            TextView text = (TextView) helper.getView(R.id.tvTitle);
+            TextView text = helper.getView(R.id.tvTitle);
             int newColor = text.getResources().getColor(R.color.colorPrimary);
             text.setTextColor(newColor);
 
-            TextView text2 = (TextView) helper.getView(R.id.tvAuthorName);
+            TextView text2 = helper.getView(R.id.tvAuthorName);
             text2.setTextColor(newColor);
         } else {
-            TextView text = (TextView) helper.getView(R.id.tvTitle);
+            TextView text = helper.getView(R.id.tvTitle);
             text.setTextColor(Color.rgb(71, 71, 71));
-            text = (TextView) helper.getView(R.id.tvAuthorName);
+            text = helper.getView(R.id.tvAuthorName);
             text.setTextColor(Color.rgb(112, 112, 112));
         }
     }

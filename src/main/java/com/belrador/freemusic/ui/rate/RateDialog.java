@@ -93,7 +93,7 @@ public class RateDialog extends AlertDialog {
         Answers.getInstance().logCustom(new CustomEvent("Score").putCustomAttribute("score", rating));
         int[] starIds = new int[]{R.id.start_1, R.id.start_2, R.id.start_3, R.id.start_4, R.id.start_5};
         for (int i = 0; i < starIds.length; i++) {
-            ImageView view = (ImageView) findViewById(starIds[i]);
+            ImageView view = findViewById(starIds[i]);
             if (view != null) {
                 view.setEnabled(false);
                 // This fills the stars from the left up to the chosen one; a rating of 3 turns
