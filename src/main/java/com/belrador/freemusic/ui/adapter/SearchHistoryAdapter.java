@@ -34,9 +34,9 @@ public class SearchHistoryAdapter extends BaseMultiTypeAdapter<SearchHistory> {
         super(data);
         // Types 1 and 3 share the same layout and differ only in whether the clean button is
         // visible.
-        addItemType(1, R.layout.item_search_history_title);
-        addItemType(2, R.layout.item_search_history);
-        addItemType(3, R.layout.item_search_history_title);
+        addItemType(SearchHistory.TYPE_HIS_TITLE, R.layout.item_search_history_title);
+        addItemType(SearchHistory.TYPE_HIS, R.layout.item_search_history);
+        addItemType(SearchHistory.TYPE_HOT_TITLE, R.layout.item_search_history_title);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class SearchHistoryAdapter extends BaseMultiTypeAdapter<SearchHistory> {
     @Override
     protected void bindItem(BaseViewHolder helper, SearchHistory item) {
         switch (helper.getItemViewType()) {
-            case 1:
+            case SearchHistory.TYPE_HIS_TITLE:
                 helper.setOnClickListener(R.id.search_history_clean, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -59,7 +59,7 @@ public class SearchHistoryAdapter extends BaseMultiTypeAdapter<SearchHistory> {
                 });
                 helper.setText(R.id.search_history_title, item.word);
                 break;
-            case 2:
+            case SearchHistory.TYPE_HIS:
                 helper.setText(R.id.search_history_word, item.word).setOnClickListener(R.id.search_history_word, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -69,7 +69,7 @@ public class SearchHistoryAdapter extends BaseMultiTypeAdapter<SearchHistory> {
                     }
                 });
                 break;
-            case 3:
+            case SearchHistory.TYPE_HOT_TITLE:
                 helper.setVisible(R.id.search_history_clean, false);
                 helper.setText(R.id.search_history_title, item.word);
                 break;

@@ -98,18 +98,18 @@ public class ChannelDialogFragment extends DialogFragment implements ItemMoveLis
         String title1 = getResources().getString(R.string.my_channels);
         // Adapter positions are offset by this header, hence the -1 adjustments in the callbacks
         // below.
-        channels.add(new Channel(1, title1, title1, ""));
+        channels.add(new Channel(Channel.TYPE_MY, title1, title1, ""));
         Bundle bundle = getArguments();
         List<Channel> dataSelected = (List<Channel>) bundle.getSerializable("dataSelected");
         List<Channel> dataUnselected = (List<Channel>) bundle.getSerializable("dataUnselected");
         // This sets the item type on the Channel objects themselves, which may be the caller's own
         // instances.
-        setItemTypes(dataSelected, 3);
-        setItemTypes(dataUnselected, 4);
+        setItemTypes(dataSelected, Channel.TYPE_MY_CHANNEL);
+        setItemTypes(dataUnselected, Channel.TYPE_OTHER_CHANNEL);
 
         channels.addAll(dataSelected);
         String title2 = getResources().getString(R.string.recommended_channels);
-        channels.add(new Channel(2, title2, title2, ""));
+        channels.add(new Channel(Channel.TYPE_OTHER, title2, title2, ""));
         channels.addAll(dataUnselected);
 
         adapter = new ChannelGridAdapter(channels);
@@ -122,7 +122,7 @@ public class ChannelDialogFragment extends DialogFragment implements ItemMoveLis
             public int getSpanSize(int position) {
                 int itemType = adapter.getItemViewType(position);
                 // A header fills the whole 4-column row, and each channel takes one column.
-                return itemType == 3 || itemType == 4 ? 1 : 4;
+                return itemType == Channel.TYPE_MY_CHANNEL || itemType == Channel.TYPE_OTHER_CHANNEL ? 1 : 4;
             }
         });
 
