@@ -314,12 +314,12 @@ public class ChannelGridAdapter extends BaseMultiTypeAdapter<Channel> {
         itemView.setDrawingCacheEnabled(false);
         int[] location = new int[2];
         itemView.getLocationOnScreen(location);
-        int[] location2 = new int[2];
-        recyclerView.getLocationOnScreen(location2);
+        int[] recyclerLocation = new int[2];
+        recyclerView.getLocationOnScreen(recyclerLocation);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dragBitmap.getWidth(), dragBitmap.getHeight());
         // The parent must accept FrameLayout params. Top is measured from the RecyclerView's top,
         // while left uses the raw screen x.
-        params.setMargins(location[0], location[1] - location2[1], 0, 0);
+        params.setMargins(location[0], location[1] - recyclerLocation[1], 0, 0);
         parent.addView(itemImage, params);
         return itemImage;
     }

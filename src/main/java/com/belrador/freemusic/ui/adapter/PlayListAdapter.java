@@ -81,8 +81,8 @@ public class PlayListAdapter extends BaseRecyclerAdapter<SoundCloud.MusicItem> {
             int newColor = text.getResources().getColor(R.color.colorPrimary);
             text.setTextColor(newColor);
 
-            TextView text2 = helper.getView(R.id.tvAuthorName);
-            text2.setTextColor(newColor);
+            TextView authorText = helper.getView(R.id.tvAuthorName);
+            authorText.setTextColor(newColor);
         } else {
             TextView text = helper.getView(R.id.tvTitle);
             text.setTextColor(Color.rgb(71, 71, 71));

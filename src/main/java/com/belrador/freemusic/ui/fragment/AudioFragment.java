@@ -131,12 +131,12 @@ public class AudioFragment
         // Saved lists are used only when both are stored; otherwise the defaults are rebuilt and
         // the unselected list stays empty.
         if (!TextUtils.isEmpty(selected) && !TextUtils.isEmpty(unselected)) {
-            List<Channel> data1 = gson.fromJson(selected, new TypeToken<List<Channel>>() {
+            List<Channel> savedSelected = gson.fromJson(selected, new TypeToken<List<Channel>>() {
             }.getType());
-            List<Channel> data2 = gson.fromJson(unselected, new TypeToken<List<Channel>>() {
+            List<Channel> savedUnselected = gson.fromJson(unselected, new TypeToken<List<Channel>>() {
             }.getType());
-            selectedChannels.addAll(data1);
-            unselectedChannels.addAll(data2);
+            selectedChannels.addAll(savedSelected);
+            unselectedChannels.addAll(savedUnselected);
         } else {
             String[] audio_title = getResources().getStringArray(R.array.audio_title);
             String[] audio_title_edit = getResources().getStringArray(R.array.audio_title_edit);

@@ -95,10 +95,10 @@ public class ChannelDialogFragment extends DialogFragment implements ItemMoveLis
 
     private void setupChannelList() {
         // Item types: 1 = "my channels" header, 2 = "recommended" header, 3 = selected, 4 = unselected
-        String title1 = getResources().getString(R.string.my_channels);
+        String myTitle = getResources().getString(R.string.my_channels);
         // Adapter positions are offset by this header, hence the -1 adjustments in the callbacks
         // below.
-        channels.add(new Channel(Channel.TYPE_MY, title1, title1, ""));
+        channels.add(new Channel(Channel.TYPE_MY, myTitle, myTitle, ""));
         Bundle bundle = getArguments();
         List<Channel> dataSelected = (List<Channel>) bundle.getSerializable("dataSelected");
         List<Channel> dataUnselected = (List<Channel>) bundle.getSerializable("dataUnselected");
@@ -108,8 +108,8 @@ public class ChannelDialogFragment extends DialogFragment implements ItemMoveLis
         setItemTypes(dataUnselected, Channel.TYPE_OTHER_CHANNEL);
 
         channels.addAll(dataSelected);
-        String title2 = getResources().getString(R.string.recommended_channels);
-        channels.add(new Channel(Channel.TYPE_OTHER, title2, title2, ""));
+        String recommendedTitle = getResources().getString(R.string.recommended_channels);
+        channels.add(new Channel(Channel.TYPE_OTHER, recommendedTitle, recommendedTitle, ""));
         channels.addAll(dataUnselected);
 
         adapter = new ChannelGridAdapter(channels);

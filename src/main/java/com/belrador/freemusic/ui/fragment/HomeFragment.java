@@ -108,12 +108,12 @@ public class HomeFragment
         String selected = PreferenceUtils.getString("music_title_selected", "");
         String unselected = PreferenceUtils.getString("music_title_unselected", "");
         if (!TextUtils.isEmpty(selected) && !TextUtils.isEmpty(unselected)) {
-            List<Channel> data1 = gson.fromJson(selected, new TypeToken<List<Channel>>() {
+            List<Channel> savedSelected = gson.fromJson(selected, new TypeToken<List<Channel>>() {
             }.getType());
-            List<Channel> data2 = gson.fromJson(unselected, new TypeToken<List<Channel>>() {
+            List<Channel> savedUnselected = gson.fromJson(unselected, new TypeToken<List<Channel>>() {
             }.getType());
-            selectedChannels.addAll(data1);
-            unselectedChannels.addAll(data2);
+            selectedChannels.addAll(savedSelected);
+            unselectedChannels.addAll(savedUnselected);
         } else {
             String[] music_title = getResources().getStringArray(R.array.music_title);
             String[] music_title_edit = getResources().getStringArray(R.array.music_title_edit);

@@ -122,11 +122,11 @@ public class MyListsFragment extends BaseMvpFragment implements ItemSwapListener
 
     protected void initChannels() {
         String recent = getResources().getString(R.string.recent);
-        String selected = getResources().getString(R.string.favorites);
+        String favorites = getResources().getString(R.string.favorites);
         selectedChannels.add(new Channel(recent,
                 recent, recent));
-        selectedChannels.add(new Channel(selected,
-                selected, selected));
+        selectedChannels.add(new Channel(favorites,
+                favorites, favorites));
     }
 
 

@@ -32,8 +32,8 @@ public class MyListsFragment_ViewBinding<T extends MyListsFragment> implements U
         iconCategoryView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View source) {
-                target.onClick(source);
+            public void doClick(View clicked) {
+                target.onClick(clicked);
             }
         });
         target.vp = Utils.findRequiredViewAsType(source, R.id.vp, "field 'vp'", ViewPager.class);
