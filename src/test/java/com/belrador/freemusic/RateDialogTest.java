@@ -101,13 +101,13 @@ public class RateDialogTest {
         assertFalse(shown(activity));
         assertEquals(4, PreferenceUtils.getInt("rate_show_session_interval", 0));
 
-        PreferenceUtils.putLong2("rate_show_time_interval", now - 1);
+        PreferenceUtils.putLong("rate_show_time_interval", now - 1);
         assertFalse(shown(activity));
         assertEquals(1, PreferenceUtils.getInt("rate_show_session_interval", 0));
         assertTrue(shown(activity));
         assertEquals(1, PreferenceUtils.getInt("rate_show_count", 0));
         assertEquals(3, PreferenceUtils.getInt("rate_show_count_limit", 0));
-        PreferenceUtils.putLong2("rate_show_time_interval", now - 1);
+        PreferenceUtils.putLong("rate_show_time_interval", now - 1);
         assertFalse(shown(activity));
         assertFalse(shown(activity));
 

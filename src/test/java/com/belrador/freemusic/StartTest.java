@@ -64,7 +64,7 @@ public class StartTest {
     // PlayService started and bound, storage granted -> MainActivity.
     @Test
     public void splashAppliesConfigBindsServiceAndOpensMain() throws Exception {
-        PreferenceUtils.putInt2("splash_pic_index", 6);
+        PreferenceUtils.putInt("splash_pic_index", 6);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals("V1.0.0", text(splash, R.id.version_name));
         assertNotNull(((ImageView) splash.findViewById(R.id.iv_splash)).getDrawable());
@@ -112,7 +112,7 @@ public class StartTest {
     // The cached splash-ad flag: 5 s countdown with the skip button, which opens Main at once.
     @Test
     public void cachedSplashAdGivesFiveSecondsAndSkipOpensMain() throws Exception {
-        PreferenceUtils.putInt2("ad_splash_pic", 1);
+        PreferenceUtils.putInt("ad_splash_pic", 1);
         AppConfig.setAdOverall(1);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Host.run(100);

@@ -14,7 +14,7 @@ public class ImageLoaderUtils {
 		return ImageLoader.getInstance();
 	}
 
-	public static void displayImage2(String url, ImageView imageView) {
+	public static void displayImage(String url, ImageView imageView) {
 			getImageLoader().displayImage(url, imageView, ImageOptions.getDefaultOptions());
 	}
 

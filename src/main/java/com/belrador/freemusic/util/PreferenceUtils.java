@@ -26,7 +26,7 @@ public class PreferenceUtils {
 		return preferences.getInt(key, value);
 	}
 
-	public static void putInt2(String key, int value) {
+	public static void putInt(String key, int value) {
 		// commit writes synchronously, so calling this on the main thread blocks on disk I/O.
 		preferences.edit().putInt(key, value).commit();
 	}
@@ -35,7 +35,7 @@ public class PreferenceUtils {
 		return preferences.getLong(key, value);
 	}
 
-	public static void putLong2(String key, long value) {
+	public static void putLong(String key, long value) {
 		preferences.edit().putLong(key, value).commit();
 	}
 
@@ -49,7 +49,7 @@ public class PreferenceUtils {
 		}
 	}
 
-	public static void putString2(String key, String value) {
+	public static void putString(String key, String value) {
 		if (null != preferences) {
 			preferences.edit().putString(key, value).commit();
 		}

@@ -75,7 +75,7 @@ public class SearchActivity extends BaseActivity implements LoadListener {
         // Clearing the list and writing the empty JSON array keeps the stored history in step with
         // memory, so a later load finds nothing to restore.
         searchHistory.clear();
-        PreferenceUtils.putString2("search_history", gson.toJson(searchHistory));
+        PreferenceUtils.putString("search_history", gson.toJson(searchHistory));
         refreshHistoryFragment();
     }
 
@@ -154,7 +154,7 @@ public class SearchActivity extends BaseActivity implements LoadListener {
         }
         searchHistory.clear();
         searchHistory.addAll(list);
-        PreferenceUtils.putString2("search_history", gson.toJson(searchHistory));
+        PreferenceUtils.putString("search_history", gson.toJson(searchHistory));
     }
 
     /**
@@ -261,7 +261,7 @@ public class SearchActivity extends BaseActivity implements LoadListener {
                     if (suggestionFragment == null) {
                         showSuggestionFragment(s.toString());
                     } else {
-                        suggestionFragment.setQuery2(s.toString());
+                        suggestionFragment.setQuery(s.toString());
                     }
                     clean_search_input.setVisibility(View.VISIBLE);
                     search_button.setImageResource(R.drawable.ic_search_white_24dp);
@@ -300,7 +300,7 @@ public class SearchActivity extends BaseActivity implements LoadListener {
 
     private void showSuggestionFragment(String s) {
         suggestionFragment = SuggestionListFragment.newInstance(s);
-        suggestionFragment.setListener2(new SuggestionListFragment.SuggestionSelectListener() {
+        suggestionFragment.setSuggestionSelectListener(new SuggestionListFragment.SuggestionSelectListener() {
             @Override
             public void onSelected(String sug) {
                 // Same detach and reattach as in onLoadEnd, so filling in the chosen suggestion

@@ -246,7 +246,7 @@ public class SplashActivity extends BaseActivity {
                     AppConfig.setRateShowCountLimit((long) map.get("rate_show_count_limit"));
 
                     //缓存数据
-                    PreferenceUtils.putInt2("ad_splash_pic", (int) (long) map.get("ad_splash_pic"));
+                    PreferenceUtils.putInt("ad_splash_pic", (int) (long) map.get("ad_splash_pic"));
                 }
             }
 
@@ -328,7 +328,7 @@ public class SplashActivity extends BaseActivity {
         if (bitmap != null) {
             ImageViewUtils.recycleBitmap(splashImage);
             splashImage.setImageBitmap(bitmap);
-            PreferenceUtils.putInt2("splash_pic_index", (splashIndex + 1) % splashPicIds.size());
+            PreferenceUtils.putInt("splash_pic_index", (splashIndex + 1) % splashPicIds.size());
         }
 
 

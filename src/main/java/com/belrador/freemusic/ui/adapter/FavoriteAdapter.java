@@ -73,7 +73,7 @@ public class FavoriteAdapter extends BaseRecyclerAdapter<SoundCloud.MusicItem> {
 
         if (!TextUtils.isEmpty(item.artworkUrl)) {
             ImageView imageView = holder.getView(R.id.ivRightImg1);
-            ImageLoaderUtils.displayImage2(item.artworkUrl, imageView);
+            ImageLoaderUtils.displayImage(item.artworkUrl, imageView);
             int duration = item.duration;
 
             // Example: 125000 ms gives 2 min and 5 s, shown as "02:05". Minutes are never folded

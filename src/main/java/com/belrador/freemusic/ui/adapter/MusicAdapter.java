@@ -80,7 +80,7 @@ public class MusicAdapter extends BaseRecyclerAdapter<Music> {
         }
         // The icon and text fields are filled even when no cached native ad was found for this
         // title.
-        ImageLoaderUtils.displayImage2(item.ad.pic, helper.getView(R.id.iv_ad_icon));
+        ImageLoaderUtils.displayImage(item.ad.pic, helper.getView(R.id.iv_ad_icon));
         helper.setText(R.id.tv_ad_title, item.ad.title);
         helper.setText(R.id.tv_ad_description, item.ad.description);
         helper.setText(R.id.tv_ad_cta, item.ad.cta);
@@ -108,7 +108,7 @@ public class MusicAdapter extends BaseRecyclerAdapter<Music> {
 
         //显示视频图片
         if (!TextUtils.isEmpty(item.getTrack().getArtworkUrl())) {
-            ImageLoaderUtils.displayImage2(item.getTrack().getArtworkUrl(),
+            ImageLoaderUtils.displayImage(item.getTrack().getArtworkUrl(),
                     helper.getView(R.id.ivRightImg1));
 
             //设置时长

@@ -43,7 +43,7 @@ public class PlayListAdapter extends BaseRecyclerAdapter<SoundCloud.MusicItem> {
 
         //显示视频图片
         if (!TextUtils.isEmpty(item.artworkUrl)) {
-            ImageLoaderUtils.displayImage2(item.artworkUrl,
+            ImageLoaderUtils.displayImage(item.artworkUrl,
                     helper.getView(R.id.ivRightImg1));
             //设置时长
             int duration = item.duration;//毫秒为单位

@@ -150,7 +150,7 @@ public class AudioFragment
                 Channel channel = new Channel(title, edit, code);
                 selectedChannels.add(channel);
             }
-            PreferenceUtils.putString2("audio_title_selected", gson.toJson(selectedChannels));
+            PreferenceUtils.putString("audio_title_selected", gson.toJson(selectedChannels));
         }
 
     }
@@ -187,8 +187,8 @@ public class AudioFragment
                         tabStrip.setMinimumWidth(0);
                         tabStrip.measure(0, 0);
                         tabStrip.setMinimumWidth(tabStrip.getMeasuredWidth() + iconCategory.getMeasuredWidth());
-                        PreferenceUtils.putString2("audio_title_selected", gson.toJson(selectedChannels));
-                        PreferenceUtils.putString2("audio_title_unselected", gson.toJson(unselectedChannels));
+                        PreferenceUtils.putString("audio_title_selected", gson.toJson(selectedChannels));
+                        PreferenceUtils.putString("audio_title_unselected", gson.toJson(unselectedChannels));
                         channelDialog = null;
                     }
                 });

@@ -125,7 +125,7 @@ public class HomeFragment
                 Channel channel = new Channel(title, edit, code);
                 selectedChannels.add(channel);
             }
-            PreferenceUtils.putString2("music_title_selected", gson.toJson(selectedChannels));
+            PreferenceUtils.putString("music_title_selected", gson.toJson(selectedChannels));
         }
 
     }
@@ -156,8 +156,8 @@ public class HomeFragment
                         tabStrip.setMinimumWidth(0);
                         tabStrip.measure(0, 0);
                         tabStrip.setMinimumWidth(tabStrip.getMeasuredWidth() + iconCategory.getMeasuredWidth());
-                        PreferenceUtils.putString2("music_title_selected", gson.toJson(selectedChannels));
-                        PreferenceUtils.putString2("music_title_unselected", gson.toJson(unselectedChannels));
+                        PreferenceUtils.putString("music_title_selected", gson.toJson(selectedChannels));
+                        PreferenceUtils.putString("music_title_unselected", gson.toJson(unselectedChannels));
                         channelDialog = null;
                     }
                 });

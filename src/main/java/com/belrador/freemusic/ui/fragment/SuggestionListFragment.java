@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Shows search suggestions for the current query and reports the chosen one to the listener set
- * with setListener2.
+ * with setSuggestionSelectListener.
  */
 public class SuggestionListFragment extends BaseMvpFragment implements SugView {
 
@@ -43,7 +43,7 @@ public class SuggestionListFragment extends BaseMvpFragment implements SugView {
         return newPresenter();
     }
 
-    public void setListener2(SuggestionSelectListener listener) {
+    public void setSuggestionSelectListener(SuggestionSelectListener listener) {
         this.listener = listener;
     }
 
@@ -111,7 +111,7 @@ public class SuggestionListFragment extends BaseMvpFragment implements SugView {
     /**
      * An empty query clears the list at once instead of requesting.
      */
-    public void setQuery2(String query) {
+    public void setQuery(String query) {
         this.query = query;
         if (!TextUtils.isEmpty(query)) {
             if (mvpPresenter != null) {

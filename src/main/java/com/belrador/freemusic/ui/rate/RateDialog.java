@@ -261,15 +261,15 @@ public class RateDialog extends AlertDialog {
     }
 
     private static void resetRateCounters() {
-        PreferenceUtils.putLong2("rate_show_time_interval", 0L);
-        PreferenceUtils.putInt2("rate_show_count", 0);
-        PreferenceUtils.putInt2("rate_show_session_interval", 0);
+        PreferenceUtils.putLong("rate_show_time_interval", 0L);
+        PreferenceUtils.putInt("rate_show_count", 0);
+        PreferenceUtils.putInt("rate_show_session_interval", 0);
 
     }
 
     private static int incrementSessionCounter() {
         int session = PreferenceUtils.getInt("rate_show_session_interval", 0);
-        PreferenceUtils.putInt2("rate_show_session_interval", session + 1);
+        PreferenceUtils.putInt("rate_show_session_interval", session + 1);
         return session + 1;
     }
 
@@ -292,7 +292,7 @@ public class RateDialog extends AlertDialog {
     }
 
     private void disableCountLimit() {
-        PreferenceUtils.putInt2("rate_show_count_limit", Integer.MAX_VALUE);
+        PreferenceUtils.putInt("rate_show_count_limit", Integer.MAX_VALUE);
     }
 
     private static void recordShown() {
@@ -300,10 +300,10 @@ public class RateDialog extends AlertDialog {
         if (showCount >= AppConfig.getRateShowCount()) {
             // 8.64E7 milliseconds per day
             long waitTime = (long) (AppConfig.getRateShowTimeInterval() * 8.64E7) + System.currentTimeMillis();
-            PreferenceUtils.putLong2("rate_show_time_interval", waitTime);
+            PreferenceUtils.putLong("rate_show_time_interval", waitTime);
         }
-        PreferenceUtils.putInt2("rate_show_count", showCount);
-        PreferenceUtils.putInt2("rate_show_count_limit", getShowCountLimit() + 1);
+        PreferenceUtils.putInt("rate_show_count", showCount);
+        PreferenceUtils.putInt("rate_show_count_limit", getShowCountLimit() + 1);
     }
 
     public static void showIfNeeded(Context context) {

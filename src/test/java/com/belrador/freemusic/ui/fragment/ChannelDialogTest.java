@@ -164,8 +164,8 @@ public class ChannelDialogTest {
     }
 
     private static void save(String kind, List<Channel> selected, List<Channel> unselected) {
-        PreferenceUtils.putString2(kind + "_title_selected", new Gson().toJson(selected));
-        PreferenceUtils.putString2(kind + "_title_unselected", new Gson().toJson(unselected));
+        PreferenceUtils.putString(kind + "_title_selected", new Gson().toJson(selected));
+        PreferenceUtils.putString(kind + "_title_unselected", new Gson().toJson(unselected));
     }
 
     private static RecyclerView.ViewHolder holder(RecyclerView rv, int position) {
