@@ -65,8 +65,8 @@ public class LibraryTest {
         }
 
         @Override
-        public void deliver(JSONObject sender) {
-            delivered = sender;
+        public void deliver(JSONObject sent) {
+            delivered = sent;
         }
     }
 

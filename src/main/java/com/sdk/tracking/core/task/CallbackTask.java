@@ -47,7 +47,7 @@ public abstract class CallbackTask extends AsyncTask<Object,Void,String> {
 
     public interface JsonSource {
         JSONObject getParams();
-        void deliver(JSONObject sender);
+        void deliver(JSONObject sent);
     }
 
     public interface TaskListener {
