@@ -204,8 +204,7 @@ public class SearchListFragment extends BaseMvpFragment
         }
         for (Music music : items) {
             SoundCloud.MusicItem musicItem = SoundCloud.getMusicItem(music.getTrack());
-            Music2 song = UiUtils.toSongInfo(musicItem);
-            playList.add(song);
+            playList.add(UiUtils.toSongInfo(musicItem));
         }
         for (int i = 0; i < items.size(); i++) {
             items.get(i).setQueryWord(query);
